@@ -18,6 +18,8 @@ import com.android.cheyooh.Models.pay.OrderInfoModel;
 import com.android.cheyooh.Models.pay.PayConfirmResultModel;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.network.engine.BaseNetEngine;
+import com.android.cheyooh.network.engine.pay.GetUserBalanceEngine;
+import com.android.cheyooh.network.engine.pay.OrderStateBackServiceEngine;
 import com.android.cheyooh.network.engine.pay.PayConfirmEngine;
 import com.android.cheyooh.network.resultdata.pay.GetUserBalanceResultData;
 import com.android.cheyooh.network.resultdata.pay.PayConfirmResultData;
@@ -152,6 +154,9 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
             userRepay.setText(getString(R.string.mall_price,
                     String.format(format, infoModel.getTotalCost())));
         }
+        if (UserInfo.isLogin(mContext)) {
+            ActivityUtil.requestData(mContext, new GetUserBalanceEngine(), this, NET_TAG_GET_BANLANCE);
+        }
     }
 
     /**
@@ -185,7 +190,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
         if (infoModel.getSerial_no() != null) {
             showProgressDialog();
             PayConfirmEngine payConfirmEngine = new PayConfirmEngine(
-                    "", payType, infoModel.getSerial_no());
+                    getPayCommand(), "", payType, 0, infoModel.getSerial_no());
             NetTask  payConfirmNetTask = new NetTask(mContext,
                     payConfirmEngine, NET_TAG_PAY_CONFIRM);
             payConfirmNetTask.setListener(this);
@@ -316,6 +321,9 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
      */
     @Override
     public void onPaycallback(String orderId, int state) {
+        if (getOrderStateBackCommand() != null) {
+            ActivityUtil.requestData(mContext, new OrderStateBackServiceEngine(getOrderStateBackCommand(), orderId, state), null, 0);
+        }
         if (state == 1 ||
                 state == 3
                 || state == 2) {

@@ -738,10 +738,7 @@ public class WzQueryByCityFragment extends Fragment implements TrafficViolationD
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The list view puts a header row at position 0, so the item index is shifted by one
-		// before the adapter is read. If that shift is removed, tapping a row opens the wrong
-		// violation.
-		Object obj = parent.getAdapter().getItem(position + 1);
+		Object obj = parent.getAdapter().getItem(position);
 		MobclickAgent.onEvent(mActivity, "z1_3_4_8");
 		if (obj instanceof TrafficViolation) {
 			TrafficViolation model = (TrafficViolation) obj;

@@ -1,0 +1,57 @@
+package com.android.cheyooh.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+
+import com.android.cheyooh.Models.home.InformationModel;
+import com.android.cheyooh.Models.toutiao.ToutiaoListModel.Data;
+import com.android.cheyooh.adapter.info.InfoAdapter;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoAdapterTest {
+
+    private static List<Data> news(long... behotTimes) {
+        List<Data> list = new ArrayList<Data>();
+        for (long t : behotTimes) {
+            list.add(new Gson().fromJson("{\"behot_time\":" + t + "}", Data.class));
+        }
+        return list;
+    }
+
+    private static InformationModel local(int sortId) {
+        InformationModel m = new InformationModel();
+        m.setSort_id(sortId);
+        return m;
+    }
+
+    @Test
+    public void localItemPastTheEndIsInsertedOnceEnoughRowsArrive() {
+        InfoAdapter adapter = new InfoAdapter(RuntimeEnvironment.getApplication());
+        InformationModel second = local(2);
+        InformationModel sixth = local(6);
+        adapter.setToutiaoList(news(30, 29, 28));
+        adapter.setLocalList(Arrays.asList(second, sixth));
+        adapter.notifyDataSetChanged();
+        assertEquals(4, adapter.getCount());         // sort_id 6 waits
+        assertSame(second, adapter.getItem(1));
+
+        adapter.setToutiaoList(news(20, 19, 18));
+        adapter.notifyDataSetChanged();
+        assertEquals(8, adapter.getCount());
+        assertSame(sixth, adapter.getItem(5));
+        assertEquals(adapter.TYPE_LOCAL, adapter.getItemViewType(5));
+        assertEquals(30, adapter.getMaxBehotTime());
+        assertEquals(18, adapter.getMinBehotTime());
+    }
+}

@@ -1,0 +1,220 @@
+package com.android.cheyooh.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+
+import com.android.cheyooh.Models.home.InformationModel;
+import com.android.cheyooh.Models.toutiao.ToutiaoListModel.Data;
+import com.android.cheyooh.TestSupport;
+import com.android.cheyooh.activity.ActivitiesActivity;
+import com.android.cheyooh.activity.HomePageActivity;
+import com.android.cheyooh.activity.car.CarQuotesMainActivity;
+import com.android.cheyooh.activity.home.InformationDetailActivity;
+import com.android.cheyooh.adapter.info.InfoAdapter;
+import com.android.cheyooh.tb.R;
+import com.android.cheyooh.view.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.Map;
+
+import server.NewsRoutes;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsListTest {
+    private StubServer mServer;
+    private HomePageActivity mActivity;
+    private PullToRefreshListView mList;
+
+    @Before
+    public void setUp() {
+        mServer = TestSupport.server();
+        TestSupport.grantPermissions(RuntimeEnvironment.getApplication());
+        NewsRoutes.reports.clear();
+    }
+
+    private void open() {
+        mActivity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        TestSupport.waitForNetTasks();
+        mList = (PullToRefreshListView) mActivity.findViewById(R.id.infomation_layout_listview);
+    }
+
+    private InfoAdapter adapter() {
+        return (InfoAdapter) ((HeaderViewListAdapter) mList.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Taps adapter row i (the list's own position counts the header row). */
+    private void tap(int i) {
+        mList.performItemClick(null, i + mList.getHeaderViewsCount(), 0);
+        TestSupport.waitForNetTasks();
+    }
+
+    private void tapFooter() {
+        mList.performItemClick(null, mList.getCount() - 1, 0);
+        TestSupport.waitForNetTasks();
+    }
+
+    private int requests(String path) {
+        int n = 0;
+        for (String line : mServer.log.toArray(new String[0])) {
+            if (line.equals("open.snssdk.com " + path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private String title(int i) {
+        Object item = adapter().getItem(i);
+        return item instanceof Data ? ((Data) item).getTitle() : ((InformationModel) item).getTitle();
+    }
+
+    @Test
+    public void homePageListsNewsWithLocalItemsAtTheirSortPositions() {
+        open();
+        assertEquals(View.VISIBLE, mList.getVisibility());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.wait_view_layout).getVisibility());
+        // newest 6 news of the stand-in, local items (sort_id 2,4,6,8) at rows 1,3,5,7
+        assertEquals(10, adapter().getCount());
+        assertEquals("新款紧凑型SUV到店实拍，配置升级明显", title(0));
+        assertEquals("本站原创：年度车型盘点", title(1));
+        assertEquals("冬季用车：胎压和电瓶要多留意", title(2));
+        assertEquals("冬季保养套餐", title(3));
+        assertEquals("下载车主助手", title(5));
+        assertEquals("查本地最新车价", title(7));
+        assertEquals("二手车估价前要准备哪些材料", title(9));
+        // the feed ad among them is reported as shown
+        assertTrue(hasReport("group_id", "6401003", "label", "show"));
+        // rows are drawn
+        View row = adapter().getView(0, null, mList);
+        assertEquals(title(0), ((TextView) row.findViewById(R.id.information_item_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void footerAppendsOlderPagesAndAnEmptyPageTurnsItOff() {
+        open();
+        long oldest = adapter().getMinBehotTime();
+        tapFooter();
+        // 6 older news, then the pending local item of sort_id 14 fits in
+        assertEquals(17, adapter().getCount());
+        assertTrue(((Data) adapter().getItem(10)).getBehot_time() < oldest);
+        assertEquals("车主节活动报名", title(13));
+        tapFooter();
+        assertEquals(20, adapter().getCount());
+        int streams = requests("/data/stream/v3/");
+        tapFooter();                                // empty page
+        assertEquals(streams + 1, requests("/data/stream/v3/"));
+        assertEquals(20, adapter().getCount());
+        tapFooter();                                // footer is off now
+        assertEquals(streams + 1, requests("/data/stream/v3/"));
+    }
+
+    @Test
+    public void failingFirstLoadShowsRetryViewAndRetryLoads() throws Exception {
+        ServerSocket dead = new ServerSocket(0);
+        dead.close();
+        System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
+        try {
+            open();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(mServer.port()));
+        }
+        View retry = mActivity.findViewById(R.id.wait_view_layout_button);
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.wait_view_layout).getVisibility());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(mActivity.getString(R.string.loading_failed_retry),
+                ((TextView) mActivity.findViewById(R.id.wait_view_layout_textview)).getText().toString());
+        assertEquals(View.GONE, mList.getVisibility());
+
+        retry.performClick();
+        TestSupport.waitForNetTasks();
+        assertEquals(View.VISIBLE, mList.getVisibility());
+        assertEquals(10, adapter().getCount());
+    }
+
+    @Test
+    public void tapOnNewsOpensBrowserWithItsLinkAndReportsTheClick() {
+        open();
+        System.out.println("DBG item0 " + adapter().getItem(0) + " " + ((Data) adapter().getItem(0)).getArticle_url() + " type " + adapter().getItemViewType(0));
+        tap(0);
+        System.out.println("DBG started " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Intent next = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(ActivitiesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://open.snssdk.com/item/6401001/", next.getStringExtra("url"));
+        assertTrue(hasReport("group_id", "6401001", "type", "news"));
+        assertTrue(NewsRoutes.integralEvents.contains("read_info"));
+    }
+
+    @Test
+    public void tapOnLocalItemsOpensTheTargetOfEachAdType() {
+        open();
+        tap(1);                                     // ad_type 1: news detail
+        assertEquals(InformationDetailActivity.class.getName(),
+                shadowOf(mActivity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        tap(3);                                     // ad_type 2: in-app browser, CPC reported
+        Intent next = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(ActivitiesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://files.carapp.example/news/winter.html", next.getStringExtra("url"));
+        assertEquals("502", mServer.lastCommand.get("ad_cpc_statistics").param("ad_id"));
+
+        tap(5);                                     // ad_type 3: apk download
+        DownloadManager dm = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals("http://files.carapp.example/download/helper.apk",
+                shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+
+        tap(7);                                     // ad_type 4 with the car-quotes target
+        assertEquals(CarQuotesMainActivity.class.getName(),
+                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("504", mServer.lastCommand.get("ad_cpc_statistics").param("ad_id"));
+    }
+
+    @Test
+    public void tokenIsRenewedOneMinuteBeforeItExpires() {
+        open();
+        int tokens = requests("/auth/access/device/");
+        assertEquals(7200, PreferenceManager.getDefaultSharedPreferences(mActivity).getLong("toutiao_token_alive", 0));
+        long now = System.currentTimeMillis() / 1000;
+
+        setTokenStart(now - 7200 + 63);             // 63 s left: still used
+        open();
+        assertEquals(tokens, requests("/auth/access/device/"));
+        assertEquals(10, adapter().getCount());
+
+        setTokenStart(now - 7200 + 60);             // 60 s left: renewed
+        open();
+        assertEquals(tokens + 1, requests("/auth/access/device/"));
+        assertEquals(10, adapter().getCount());
+    }
+
+    private void setTokenStart(long start) {
+        PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putLong("toutiao_time_start", start).commit();
+    }
+
+    private boolean hasReport(String k1, String v1, String k2, String v2) {
+        for (Map<String, String> r : NewsRoutes.reports.toArray(new Map[0])) {
+            if (v1.equals(r.get(k1)) && v2.equals(r.get(k2))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
