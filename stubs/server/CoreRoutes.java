@@ -79,9 +79,4 @@ public class CoreRoutes {
         }
         return sPng;
     }
-
-    /** Answer for an image route: StubServer's route(host, path, CoreRoutes::image). */
-    public static StubServer.Response image(StubServer.Request request) {
-        return new StubServer.Response(200, "image/png", png());
-    }
 }

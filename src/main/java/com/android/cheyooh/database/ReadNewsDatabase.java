@@ -15,14 +15,18 @@ public class ReadNewsDatabase extends SQLiteOpenHelper {
     private static final String TABLE = "read_news";
 
     private static ReadNewsDatabase sInstance;
+    private static Context sAppContext;
 
     private ReadNewsDatabase(Context context) {
         super(context, DB_NAME, null, 1);
     }
 
     public static synchronized ReadNewsDatabase newInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new ReadNewsDatabase(context.getApplicationContext());
+        // 每个 Application 一个实例
+        Context app = context.getApplicationContext();
+        if (sInstance == null || sAppContext != app) {
+            sInstance = new ReadNewsDatabase(app);
+            sAppContext = app;
         }
         return sInstance;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.cheyooh.tb.R;
 
 /**
- * 盖在界面根视图上的加载/空数据层；空数据时点击重新加载
+ * 盖在界面根视图上的加载/空数据层（透明，不挡标题栏的点击）；空数据时点击图片或文字重新加载
  */
 public class LoadingView {
     private View mView;
@@ -39,7 +39,8 @@ public class LoadingView {
         mProgress.setVisibility(View.VISIBLE);
         mEmptyImage.setVisibility(View.GONE);
         mTextView.setText(R.string.components_loading);
-        mView.setOnClickListener(null);
+        mTextView.setOnClickListener(null);
+        mTextView.setClickable(false);
     }
 
     public void hideLoadingView() {
@@ -55,14 +56,16 @@ public class LoadingView {
         mEmptyImage.setVisibility(View.VISIBLE);
         mEmptyImage.setImageResource(imageResId);
         mTextView.setText(text);
-        mView.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener reload = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDelegate != null) {
                     mDelegate.reloadData();
                 }
             }
-        });
+        };
+        mEmptyImage.setOnClickListener(reload);
+        mTextView.setOnClickListener(reload);
     }
 
     public interface IReloadDataDelegate {

@@ -1,6 +1,8 @@
 package com.android.cheyooh.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -16,14 +18,15 @@ import com.android.cheyooh.tb.R;
 
 /**
  * 下拉刷新、滑到底部加载更多的列表。
- * 列表头尾各有一行提示; 点击回调里的 position 已减去头部行, 即适配器里的下标。
+ * 下拉提示画在列表顶部的留白里, 不占列表行; 尾部有一行提示。点击回调里的 position 即适配器里的下标。
  */
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
     // 下拉超过这个距离(px)松手才刷新
     private static final int PULL_DISTANCE = 120;
 
     private RefreshingListener mListener;
-    private TextView mHeaderTv;
+    private String mHeaderText;     // 下拉提示, null 为不显示
+    private final Paint mHeaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private TextView mFooterTv;
 
     private boolean mHeaderEnabled = false;
@@ -37,16 +40,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mHeaderTv = newTipView(context);
         mFooterTv = newTipView(context);
+        mHeaderPaint.setTextAlign(Paint.Align.CENTER);
+        mHeaderPaint.setTextSize(mFooterTv.getTextSize());
+        mHeaderPaint.setColor(mFooterTv.getCurrentTextColor());
         // 提示行包在容器里: 提示 GONE 时容器高度为 0, 不占列表空间
-        LinearLayout headerLayout = new LinearLayout(context);
-        headerLayout.addView(mHeaderTv, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout footerLayout = new LinearLayout(context);
         footerLayout.addView(mFooterTv, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        addHeaderView(headerLayout, null, false);
         addFooterView(footerLayout, null, true);
-        mHeaderTv.setVisibility(View.GONE);
         mFooterTv.setVisibility(View.GONE);
         super.setOnScrollListener(this);
     }
@@ -80,9 +81,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
             return;
         }
         mHeaderRefreshing = true;
-        mHeaderTv.setPadding(0, 30, 0, 30);
-        mHeaderTv.setText(R.string.news_ptr_refreshing);
-        mHeaderTv.setVisibility(View.VISIBLE);
+        showHeader(R.string.news_ptr_refreshing, 0);
         setSelection(0);
         if (mListener != null) {
             mListener.onHeaderRefreshing();
@@ -91,7 +90,22 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
     public void headerRefreshingCompleted() {
         mHeaderRefreshing = false;
-        mHeaderTv.setVisibility(View.GONE);
+        mHeaderText = null;
+        setPadding(getPaddingLeft(), 0, getPaddingRight(), getPaddingBottom());
+    }
+
+    private void showHeader(int textResId, int pull) {
+        mHeaderText = getResources().getString(textResId);
+        setPadding(getPaddingLeft(), pull + (int) mHeaderPaint.getTextSize() + 60, getPaddingRight(), getPaddingBottom());
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (mHeaderText != null) {
+            canvas.drawText(mHeaderText, getWidth() / 2f, getPaddingTop() - 30, mHeaderPaint);
+        }
     }
 
     private void startFooterRefresh() {
@@ -133,9 +147,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                     startFooterRefresh();
                     return;
                 }
-                int index = position - getHeaderViewsCount();
-                if (listener != null && index >= 0) {
-                    listener.onItemClick(parent, view, index, id);
+                if (listener != null) {
+                    listener.onItemClick(parent, view, position, id);
                 }
             }
         });
@@ -154,9 +167,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                     }
                     float pull = (ev.getY() - mDownY) / 2;
                     if (mDownY >= 0 && pull > 0) {
-                        mHeaderTv.setVisibility(View.VISIBLE);
-                        mHeaderTv.setPadding(0, (int) pull, 0, 30);
-                        mHeaderTv.setText(pull > PULL_DISTANCE ? R.string.news_ptr_release : R.string.news_ptr_pull);
+                        showHeader(pull > PULL_DISTANCE ? R.string.news_ptr_release : R.string.news_ptr_pull, (int) pull);
                     }
                     break;
                 case MotionEvent.ACTION_UP:

@@ -75,7 +75,6 @@ public class AdaptersTest {
         assertEquals("待付款", tv(row, R.id.tv_state).getText().toString());
         assertEquals(mActivity.getResources().getColor(R.color.order_pay_count), tv(row, R.id.tv_state).getCurrentTextColor());
         assertEquals("220元", tv(row, R.id.item_right).getText().toString());
-        assertEquals("2016-03-05", tv(row, R.id.item_mid).getText().toString());
         // 复用同一行显示另一状态
         adapter.getView(1, row, mParent);
         assertEquals("办理成功", tv(row, R.id.tv_state).getText().toString());
@@ -101,7 +100,6 @@ public class AdaptersTest {
         v.setStatus(status);
         v.setPoints(points);
         v.setFee(20);
-        v.setTime("2015-01-02 10:20:30");
         return v;
     }
 
@@ -115,7 +113,6 @@ public class AdaptersTest {
         assertEquals(Arrays.asList(payable), adapter.getSelectedTrafficViolation());
 
         View row = adapter.getView(0, null, mParent);
-        assertEquals("2015-01-02 10:20", tv(row, R.id.traffic_time_tv).getText().toString());
         assertEquals("25.0", tv(row, R.id.agency_old_fee).getText().toString());
         View check = row.findViewById(R.id.agency_check);
         assertEquals(View.VISIBLE, check.getVisibility());

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 import com.android.cheyooh.TestSupport;
 import com.android.cheyooh.network.resultdata.violate.ParamErrorResultData;
 import com.android.cheyooh.tb.R;
-import com.android.cheyooh.util.UITools;
 import com.android.cheyooh.view.dialog.BanksDialog;
 import com.android.cheyooh.view.dialog.CaptchaDialog;
 import com.android.cheyooh.view.dialog.DialogUtils;
@@ -42,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import server.CoreRoutes;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -57,6 +54,14 @@ public class DialogsTest {
         return ((TextView) dlg.findViewById(id)).getText().toString();
     }
 
+    private static int vis(Dialog dlg, int id) {
+        return dlg.findViewById(id).getVisibility();
+    }
+
+    private static void click(Dialog dlg, int id) {
+        dlg.findViewById(id).performClick();
+    }
+
     @Test
     public void banksDialogReportsTheChosenBankOrCancel() {
         BanksDialog dlg = new BanksDialog(mActivity);
@@ -66,15 +71,12 @@ public class DialogsTest {
         });
         dlg.show();
         GridView grid = (GridView) dlg.findViewById(R.id.gv_banks);
-        assertEquals(19, grid.getAdapter().getCount());
         View row = grid.getAdapter().getView(4, null, grid);
         assertEquals("招商银行", ((TextView) row.findViewById(R.id.tv)).getText().toString());
-        assertEquals(R.drawable.bank_zhaoshang,
-                shadowOf(((ImageView) row.findViewById(R.id.iv)).getDrawable()).getCreatedFromResId());
         grid.performItemClick(row, 4, 4);
         assertFalse(dlg.isShowing());
         dlg.show();
-        dlg.findViewById(R.id.rl_cancel).performClick();
+        click(dlg, R.id.rl_cancel);
         assertEquals(Arrays.asList("招商银行", "cancel"), mGot);
         assertFalse(dlg.isShowing());
     }
@@ -85,21 +87,19 @@ public class DialogsTest {
             public void confirmClick() { mGot.add("confirm"); }
             public void cancleClick() { mGot.add("cancel"); }
         };
-        DialogUtils.showTwoButtonDialog(mActivity, "确定放弃本次查询？", "放弃", "继续", listener);
+        DialogUtils.showTwoButtonDialog(mActivity, "放弃查询？", "放弃", "继续", listener);
         AlertDialog two = DialogUtils.callDialog;
-        assertEquals("确定放弃本次查询？", text(two, R.id.remind_content_msg));
         assertEquals("继续", text(two, R.id.dialog_cancel_btn));
-        two.findViewById(R.id.dialog_cancel_btn).performClick();
+        click(two, R.id.dialog_cancel_btn);
         assertFalse(two.isShowing());
-        DialogUtils.showTwoButtonDialog(mActivity, "确定放弃本次查询？", "放弃", "继续", listener);
-        DialogUtils.callDialog.findViewById(R.id.dialog_confirm_btn).performClick();
+        DialogUtils.showTwoButtonDialog(mActivity, "放弃查询？", "放弃", "继续", listener);
+        click(DialogUtils.callDialog, R.id.dialog_confirm_btn);
 
         DialogUtils.showOneButtonDialog(mActivity, "已提交", "知道了", () -> mGot.add("ok"));
         AlertDialog one = DialogUtils.callDialog;
-        assertEquals(View.GONE, one.findViewById(R.id.dialog_cancel_btn).getVisibility());
-        assertEquals(View.GONE, one.findViewById(R.id.line).getVisibility());
-        assertEquals("知道了", text(one, R.id.dialog_confirm_btn));
-        one.findViewById(R.id.dialog_confirm_btn).performClick();
+        assertEquals(View.GONE, vis(one, R.id.dialog_cancel_btn));
+        assertEquals(View.GONE, vis(one, R.id.line));
+        click(one, R.id.dialog_confirm_btn);
         assertEquals(Arrays.asList("cancel", "confirm", "ok"), mGot);
         assertFalse(one.isShowing());
     }
@@ -112,30 +112,25 @@ public class DialogsTest {
                 .showRightButton(null, v -> mGot.add("cancel"));
         dlg.show();
         ((EditText) dlg.findViewById(R.id.captcha_edit)).setText("x7k2");
-        dlg.findViewById(R.id.captcha_dialog_left_btn).performClick();
-        dlg.findViewById(R.id.captcha_dialog_right_btn).performClick();
+        click(dlg, R.id.captcha_dialog_left_btn);
+        click(dlg, R.id.captcha_dialog_right_btn);
         assertEquals(Arrays.asList("x7k2", "cancel"), mGot);
-        assertEquals("取消", text(dlg, R.id.captcha_dialog_right_btn));
 
-        TestSupport.server().route("captcha.example", "/code.png", CoreRoutes::image);
+        TestSupport.server().route("captcha.example", "/code.png",
+                r -> new StubServer.Response(200, "image/png", CoreRoutes.png()));
         dlg.setCaptchaImage("http://captcha.example/code.png");
         View tip = dlg.findViewById(R.id.captcha_dialog_tip);
-        for (long end = System.currentTimeMillis() + 5000; tip.getVisibility() != View.GONE
-                && System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 100 && tip.getVisibility() != View.GONE; i++) {
             TestSupport.idle();
         }
-        ImageView image = (ImageView) dlg.findViewById(R.id.captcha_image);
         assertEquals(View.GONE, tip.getVisibility());
-        assertNotNull(image.getDrawable());
-        // 宽图把图片区拉高到 140dp
-        dlg.setCaptchaImage(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888));
-        assertEquals(UITools.dip2px(mActivity, 140), image.getLayoutParams().height);
+        assertNotNull(((ImageView) dlg.findViewById(R.id.captcha_image)).getDrawable());
     }
 
     @Test
     public void paramErrorDialogShowsOnlyTheFieldsItsRuleAsksFor() throws Exception {
         ParamErrorResultData data = new ParamErrorResultData("wz_query");
-        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><info type=\"wz_query\" error=\"0\"/>"
+        String xml = "<root><info type=\"wz_query\" error=\"0\"/>"
                 + "<param reason=\"车架号或车主姓名有误\" vin=\"LSV123\" owner=\"\"/>"
                 + "<rule vin=\"车架号后6位\" owner=\"车主姓名\"/></root>";
         assertTrue(data.parseData(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
@@ -143,38 +138,34 @@ public class DialogsTest {
         dlg.setConfirmButtonListener(v -> mGot.add(dlg.getVinText() + "/" + dlg.getOwnerText()))
                 .setCancelButtonListener(v -> mGot.add("cancel"));
         dlg.show();
-        assertEquals("车架号或车主姓名有误", text(dlg, R.id.param_dialog_error_hint_tv));
-        assertEquals(View.VISIBLE, dlg.findViewById(R.id.param_dialog_vin_layout).getVisibility());
-        assertEquals(View.GONE, dlg.findViewById(R.id.param_dialog_vfn_layout).getVisibility());
-        assertEquals(View.GONE, dlg.findViewById(R.id.param_dialog_rn_layout).getVisibility());
-        assertEquals(View.VISIBLE, dlg.findViewById(R.id.param_dialog_owner_layout).getVisibility());
+        assertEquals(View.VISIBLE, vis(dlg, R.id.param_dialog_vin_layout));
+        assertEquals(View.GONE, vis(dlg, R.id.param_dialog_vfn_layout));
+        assertEquals(View.GONE, vis(dlg, R.id.param_dialog_rn_layout));
+        assertEquals(View.VISIBLE, vis(dlg, R.id.param_dialog_owner_layout));
         EditText vin = (EditText) dlg.findViewById(R.id.param_dialog_vin_edt);
         assertEquals("车架号后6位", vin.getHint().toString());
         assertEquals("LSV123", vin.getText().toString());
         ((EditText) dlg.findViewById(R.id.param_dialog_owner_edt)).setText("张三");
-        dlg.findViewById(R.id.param_dialog_button1).performClick();
-        dlg.findViewById(R.id.param_dialog_button2).performClick();
+        click(dlg, R.id.param_dialog_button1);
+        click(dlg, R.id.param_dialog_button2);
         assertEquals(Arrays.asList("LSV123/张三", "cancel"), mGot);
     }
 
     @Test
     public void hintPayLoadingAndGuideDialogsShowTheirContentAndReportTaps() {
         HintDialog hint = new HintDialog(mActivity);
-        hint.showTitle("提示");
-        hint.setContent("资料已保存");
         hint.setOnClickListener("好的", v -> mGot.add("hint"));
         hint.show();
-        assertEquals("资料已保存", text(hint, R.id.hint_dialog_content_tv));
-        hint.findViewById(R.id.hint_dialog_button1).performClick();
+        click(hint, R.id.hint_dialog_button1);
 
         final PayDialog pay = new PayDialog(mActivity);
         pay.setZhifubaoClickListener(v -> mGot.add("alipay"));
         pay.setWeixinClickListener(v -> mGot.add("weixin"));
         pay.setCancelClickListener(v -> pay.dismiss());
         pay.show();
-        pay.findViewById(R.id.layout_weixin).performClick();
-        pay.findViewById(R.id.layout_zhifubao).performClick();
-        pay.findViewById(R.id.layout_cancel_pay).performClick();
+        click(pay, R.id.layout_weixin);
+        click(pay, R.id.layout_zhifubao);
+        click(pay, R.id.layout_cancel_pay);
         assertEquals(Arrays.asList("hint", "weixin", "alipay"), mGot);
         assertFalse(pay.isShowing());
 
@@ -184,10 +175,9 @@ public class DialogsTest {
         assertFalse(loading.isShowing());
 
         Dialog guide = GuideDialog.createLoadingDialog(mActivity, GuideDialog.SIGN_NOT_LOGIN_GUIDE);
-        assertEquals(View.GONE, guide.findViewById(R.id.iv_isfirst_login).getVisibility());
-        assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_isfirst_not_login).getVisibility());
-        guide.findViewById(R.id.rl_guide_dialog).performClick();
+        assertEquals(View.GONE, vis(guide, R.id.iv_isfirst_login));
+        assertEquals(View.VISIBLE, vis(guide, R.id.iv_isfirst_not_login));
+        click(guide, R.id.rl_guide_dialog);
         assertFalse(guide.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,7 +2,6 @@ package com.android.cheyooh.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,12 +31,17 @@ import com.android.cheyooh.activity.city.CityActivity;
 import com.android.cheyooh.network.engine.loading.ADSwitchNetEngine;
 import com.android.cheyooh.network.task.NetTask;
 import com.android.cheyooh.tb.R;
+import com.android.cheyooh.util.Config;
 import com.android.cheyooh.util.NetTools;
 import com.android.cheyooh.view.dialog.TextDialog;
 import com.android.cheyooh.view.viewpager.SildeViewPager;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,18 +50,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.CoreRoutes;
 import server.LaunchRoutes;
 import server.StubServer;
 
 /** The launch screen: guide, ad routes, licence check, entering the app. Its timers sleep in real time. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    private static boolean sWarm;
     private StubServer mServer;
     private Application mApp;
     private SharedPreferences mPrefs;
+    private ActivityController<LoadingActivity> mController;
     private long mStart;
+    private long mCreated;
 
     @Before
     public void setUp() {
@@ -67,8 +78,13 @@ public class LaunchTest {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "1.0";
         mPrefs = mApp.getSharedPreferences(LoadingActivity.SHARED_HOME_SETTING, Context.MODE_PRIVATE);
-        // the device registers and fetches the command URLs before the launch, so the switch answers in time
+        // the device is registered and has the command URLs, so the switch can answer within the screen's 1.5 s
         new NetTask(mApp, new ADSwitchNetEngine("ad_launch_switch", "fmt=json"), 0).run();
+        if (!sWarm) {   // the first views and windows of a run load slowly here
+            Robolectric.buildActivity(CityActivity.class).setup();
+            LayoutInflater.from(mApp).inflate(R.layout.activity_loading, null);
+            sWarm = true;
+        }
         shadowOf(Looper.getMainLooper()).idle();
         mServer.log.clear();
     }
@@ -77,14 +93,16 @@ public class LaunchTest {
     public void tearDown() {
         LaunchRoutes.setRoute(null);
         // let the screen's 1.5 s timer thread end inside this test
-        pump(mStart + 1700 - System.currentTimeMillis());
+        pump(mCreated + 1700 - System.currentTimeMillis());
     }
 
     @Test
     public void firstStartShowsGuideThenUrgentHint() {
         LoadingActivity activity = start();
-        pump(1800);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.guide_view).getVisibility());
+        mController.visible();
+        final View guide = activity.findViewById(R.id.guide_view);
+        pumpUntil(() -> guide.getVisibility() == View.VISIBLE);
+        assertTrue(System.currentTimeMillis() - mStart >= 1500);
         assertFalse(mServer.log.contains(StubServer.APP_HOST + " /app/ad_launch_switch"));
         SildeViewPager pager = activity.findViewById(R.id.loading_navi_viewPager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -104,27 +122,28 @@ public class LaunchTest {
         LaunchRoutes.setRoute(0);
         LoadingActivity activity = secondStart();
         TestSupport.waitForNetTasks();
-        System.out.println("DBG0 " + (System.currentTimeMillis() - mStart));
-        assertTrue(System.currentTimeMillis() - mStart < 1500);
+        assertTrue(mServer.log.toString(), System.currentTimeMillis() - mStart < 1500);   // before the screen's own timer
         assertUrgentHint();
         assertEquals(View.GONE, activity.findViewById(R.id.guide_view).getVisibility());
     }
 
     @Test
-    public void route1ShowsStartupImageForItsDisplayTime() {
+    public void route1ShowsStartupImageForItsDisplayTime() throws IOException {
+        // an earlier launch cached an older ad: at 1.5 s the screen shows the new image if it has loaded, else the cached one
+        mPrefs.edit().putString("ad_app_startup_image_url", "http://files.carapp.example/ad/startup_0.png")
+                .putLong("ad_app_startup_image_display_time", 2000).commit();
+        new File(Config.CACHE_DIR).mkdirs();
+        Files.write(new File(Config.CACHE_DIR, "screen_ad_cache.png").toPath(), CoreRoutes.png());
         LaunchRoutes.setRoute(1);
         LoadingActivity activity = secondStart();
-        pump(1800);
-        System.out.println("DBG1 " + mServer.log + " " + (System.currentTimeMillis() - mStart));
-        ImageView image = activity.findViewById(R.id.loading_iv_ad);
-        assertEquals(View.VISIBLE, image.getVisibility());
-        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        final ImageView image = activity.findViewById(R.id.loading_iv_ad);
+        pumpUntil(() -> image.getVisibility() == View.VISIBLE && image.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close).getVisibility());
         assertEquals("9001", mPrefs.getString("ad_app_startup_adid", null));
-        // shown from 1.5 s for the ad's display time of 2 s
+        // shown from 1.5 s for the ads' display time of 2 s
         pump(mStart + 3000 - System.currentTimeMillis());
         assertNull(ShadowDialog.getLatestDialog());
-        pump(mStart + 4200 - System.currentTimeMillis());
+        pump(mCreated + 4200 - System.currentTimeMillis());
         assertUrgentHint();
     }
 
@@ -141,32 +160,31 @@ public class LaunchTest {
     public void route3ShowsInmobiImageAndLeavesAfter4500ms() {
         LaunchRoutes.setRoute(3);
         LoadingActivity activity = secondStart();
+        mController.visible();
         TestSupport.waitForNetTasks();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the request waits 1 s
         TestSupport.waitForNetTasks();
-        assertTrue(mServer.log.contains("api.w.inmobi.com /showad/v3"));
-        ImageView image = activity.findViewById(R.id.inmobi_ad_layout);
-        pump(500);
-        System.out.println("DBG3 " + mServer.log + " " + image.getDrawable() + " " + image.getWidth());
+        long shown = SystemClock.uptimeMillis();
+        final ImageView image = activity.findViewById(R.id.inmobi_ad_layout);
         assertEquals(View.VISIBLE, image.getVisibility());
-        assertNotNull(image.getDrawable());
+        pumpUntil(() -> image.getDrawable() != null);
         assertTrue(mServer.log.contains("i.w.inmobicdn.net /native/ad_1.png"));
-        assertLeavesAfter4500ms(activity);
+        assertLeavesAfter4500ms(activity, shown);
     }
 
     @Test
     public void route4ShowsBidImageReportsShowAndLeavesAfter4500ms() {
         LaunchRoutes.setRoute(4);
         LoadingActivity activity = secondStart();
+        mController.visible();
         TestSupport.waitForNetTasks();
+        long shown = SystemClock.uptimeMillis();
         assertTrue(mServer.log.contains("ad.toutiao.com /lb/api/online"));
-        ImageView image = activity.findViewById(R.id.inmobi_ad_layout);
-        pump(500);
-        TestSupport.waitForNetTasks();
+        final ImageView image = activity.findViewById(R.id.inmobi_ad_layout);
         assertEquals(View.VISIBLE, image.getVisibility());
-        assertNotNull(image.getDrawable());
-        assertTrue(mServer.log.contains("ad.toutiao.com /lb/track/show"));
-        assertLeavesAfter4500ms(activity);
+        pumpUntil(() -> image.getDrawable() != null);
+        pumpUntil(() -> mServer.log.contains("ad.toutiao.com /lb/track/show"));
+        assertLeavesAfter4500ms(activity, shown);
     }
 
     @Test
@@ -176,7 +194,7 @@ public class LaunchTest {
         LoadingActivity activity = secondStart();
         pump(mStart + 1200 - System.currentTimeMillis());
         assertNull(ShadowDialog.getLatestDialog());
-        pump(mStart + 1900 - System.currentTimeMillis());
+        pump(mCreated + 1900 - System.currentTimeMillis());
         assertUrgentHint();
         assertEquals(View.GONE, activity.findViewById(R.id.loading_iv_ad).getVisibility());
     }
@@ -212,9 +230,13 @@ public class LaunchTest {
         assertFalse(mServer.log.contains(StubServer.APP_HOST + " /app/channel_stats"));
     }
 
+    /** Creates and resumes the screen; layout (visible()), which images and pages wait for, is slow here. */
     private LoadingActivity start() {
         mStart = System.currentTimeMillis();
-        return Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        mController = Robolectric.buildActivity(LoadingActivity.class).create();
+        mCreated = System.currentTimeMillis();   // the screen's 1.5 s timer started between mStart and this
+        mController.start().postCreate(null).resume();
+        return mController.get();
     }
 
     /** A start after the guide of this version was seen. */
@@ -223,13 +245,12 @@ public class LaunchTest {
         return start();
     }
 
-    /** The ad was shown at most 500 ms (of the looper's clock) ago. */
-    private void assertLeavesAfter4500ms(LoadingActivity activity) {
-        assertNull(ShadowDialog.getLatestDialog());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+    /** The ad was shown at the looper time shownAt. */
+    private void assertLeavesAfter4500ms(LoadingActivity activity, long shownAt) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(shownAt + 4400 - SystemClock.uptimeMillis()));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertUrgentHint();
     }
 
@@ -245,18 +266,24 @@ public class LaunchTest {
         if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
             return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** Real time passes (the screen's timers sleep) while the main looper runs what is posted to it. */
+    private void pumpUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 3000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            pump(20);
+        }
+        assertTrue(mServer.log.toString(), done.getAsBoolean());
+    }
+
+    /** Real time passes (the screen's timers sleep) while the main looper runs; frames need its clock to move. */
     private static void pump(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
@@ -265,7 +292,7 @@ public class LaunchTest {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));   // frames need the clock to move
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.NewsRoutes;
 import server.StubServer;
@@ -48,12 +49,25 @@ public class NewsListTest {
         mServer = TestSupport.server();
         TestSupport.grantPermissions(RuntimeEnvironment.getApplication());
         NewsRoutes.reports.clear();
+        NewsRoutes.integralEvents.clear();
     }
 
+    /** Waits for NetTasks until done holds (a task may not have started yet when the first wait returns). */
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        TestSupport.waitForNetTasks();
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            TestSupport.waitForNetTasks();
+        }
+    }
+
+    /** Opens the home page and waits until it shows local items or the retry view. */
     private void open() {
         mActivity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        TestSupport.waitForNetTasks();
         mList = (PullToRefreshListView) mActivity.findViewById(R.id.infomation_layout_listview);
+        final View retry = mActivity.findViewById(R.id.wait_view_layout_button);
+        await(() -> retry.getVisibility() == View.VISIBLE
+                || adapter().getCount() > 1 && adapter().getItem(1) instanceof InformationModel);
     }
 
     private InfoAdapter adapter() {
@@ -66,8 +80,9 @@ public class NewsListTest {
         TestSupport.waitForNetTasks();
     }
 
-    private void tapFooter() {
+    private void tapFooter(int streamsBefore) {
         mList.performItemClick(null, mList.getCount() - 1, 0);
+        await(() -> requests("/data/stream/v3/") > streamsBefore);
         TestSupport.waitForNetTasks();
     }
 
@@ -101,6 +116,7 @@ public class NewsListTest {
         assertEquals("查本地最新车价", title(7));
         assertEquals("二手车估价前要准备哪些材料", title(9));
         // the feed ad among them is reported as shown
+        await(() -> hasReport("group_id", "6401003", "label", "show"));
         assertTrue(hasReport("group_id", "6401003", "label", "show"));
         // rows are drawn
         View row = adapter().getView(0, null, mList);
@@ -111,18 +127,19 @@ public class NewsListTest {
     public void footerAppendsOlderPagesAndAnEmptyPageTurnsItOff() {
         open();
         long oldest = adapter().getMinBehotTime();
-        tapFooter();
+        tapFooter(requests("/data/stream/v3/"));
         // 6 older news, then the pending local item of sort_id 14 fits in
         assertEquals(17, adapter().getCount());
         assertTrue(((Data) adapter().getItem(10)).getBehot_time() < oldest);
         assertEquals("车主节活动报名", title(13));
-        tapFooter();
+        tapFooter(requests("/data/stream/v3/"));
         assertEquals(20, adapter().getCount());
         int streams = requests("/data/stream/v3/");
-        tapFooter();                                // empty page
+        tapFooter(streams);                         // empty page
         assertEquals(streams + 1, requests("/data/stream/v3/"));
         assertEquals(20, adapter().getCount());
-        tapFooter();                                // footer is off now
+        mList.performItemClick(null, mList.getCount() - 1, 0);    // footer is off now
+        TestSupport.waitForNetTasks();
         assertEquals(streams + 1, requests("/data/stream/v3/"));
     }
 
@@ -144,7 +161,7 @@ public class NewsListTest {
         assertEquals(View.GONE, mList.getVisibility());
 
         retry.performClick();
-        TestSupport.waitForNetTasks();
+        await(() -> adapter().getCount() == 10);
         assertEquals(View.VISIBLE, mList.getVisibility());
         assertEquals(10, adapter().getCount());
     }
@@ -152,12 +169,11 @@ public class NewsListTest {
     @Test
     public void tapOnNewsOpensBrowserWithItsLinkAndReportsTheClick() {
         open();
-        System.out.println("DBG item0 " + adapter().getItem(0) + " " + ((Data) adapter().getItem(0)).getArticle_url() + " type " + adapter().getItemViewType(0));
         tap(0);
-        System.out.println("DBG started " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         Intent next = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(ActivitiesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://open.snssdk.com/item/6401001/", next.getStringExtra("url"));
+        await(() -> hasReport("group_id", "6401001", "type", "news"));
         assertTrue(hasReport("group_id", "6401001", "type", "news"));
         assertTrue(NewsRoutes.integralEvents.contains("read_info"));
     }
@@ -173,7 +189,8 @@ public class NewsListTest {
         Intent next = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(ActivitiesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://files.carapp.example/news/winter.html", next.getStringExtra("url"));
-        assertEquals("502", mServer.lastCommand.get("ad_cpc_statistics").param("ad_id"));
+        await(() -> "502".equals(cpcAdId()));
+        assertEquals("502", cpcAdId());
 
         tap(5);                                     // ad_type 3: apk download
         DownloadManager dm = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -184,7 +201,8 @@ public class NewsListTest {
         tap(7);                                     // ad_type 4 with the car-quotes target
         assertEquals(CarQuotesMainActivity.class.getName(),
                 shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("504", mServer.lastCommand.get("ad_cpc_statistics").param("ad_id"));
+        await(() -> "504".equals(cpcAdId()));
+        assertEquals("504", cpcAdId());
     }
 
     @Test
@@ -203,6 +221,11 @@ public class NewsListTest {
         open();
         assertEquals(tokens + 1, requests("/auth/access/device/"));
         assertEquals(10, adapter().getCount());
+    }
+
+    private String cpcAdId() {
+        StubServer.Request r = mServer.lastCommand.get("ad_cpc_statistics");
+        return r == null ? null : r.param("ad_id");
     }
 
     private void setTokenStart(long start) {

@@ -79,10 +79,8 @@ public class ViolationQueryTest {
 
     private static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
-        long t0 = System.currentTimeMillis();
         do {
             TestSupport.waitForNetTasks();
-            System.out.println("DBG " + (System.currentTimeMillis() - t0) + " " + server.StubServer.start().log);
         } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 

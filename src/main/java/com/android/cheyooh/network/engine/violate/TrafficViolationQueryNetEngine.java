@@ -61,13 +61,6 @@ public class TrafficViolationQueryNetEngine extends BaseNetEngine {
         return url.toString();
     }
 
-    /**
-     * 本次查询的地址，用作缓存的键
-     */
-    public String getBaseUrl(Context context) {
-        return getHttpUrl(context);
-    }
-
     protected static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
