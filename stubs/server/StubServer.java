@@ -102,13 +102,19 @@ public class StubServer {
         mServer.start();
     }
 
-    /** Starts the server once and points the JVM's HTTP proxy at it. */
+    /**
+     * Starts the server once and points the JVM's HTTP proxy at it. The HTTPS proxy points here too, so an
+     * https request (which would need a CONNECT tunnel this server doesn't offer) fails here instead of leaving
+     * the machine.
+     */
     public static synchronized StubServer start() throws IOException {
         if (sInstance == null) {
             sInstance = new StubServer();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(sInstance.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(sInstance.port()));
         return sInstance;
     }
 

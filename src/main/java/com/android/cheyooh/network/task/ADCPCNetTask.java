@@ -27,8 +27,8 @@ public class ADCPCNetTask {
 
         CPCNetEngine(String cmd, String adId, String adCode) {
             mCmd = cmd;
-            mAdId = adId;
-            mAdCode = adCode;
+            mAdId = adId == null ? "" : adId;
+            mAdCode = adCode == null ? "" : adCode;
             mResultData = new BaseResultData(cmd);
         }
 
