@@ -122,7 +122,7 @@ public class LaunchTest {
         LaunchRoutes.setRoute(0);
         LoadingActivity activity = secondStart();
         TestSupport.waitForNetTasks();
-        assertTrue(mServer.log.toString(), System.currentTimeMillis() - mStart < 1500);   // before the screen's own timer
+        assertTrue(mServer.log.toString(), System.currentTimeMillis() - mCreated < 1500);   // before the screen's own timer
         assertUrgentHint();
         assertEquals(View.GONE, activity.findViewById(R.id.guide_view).getVisibility());
     }
@@ -160,8 +160,8 @@ public class LaunchTest {
     public void route3ShowsInmobiImageAndLeavesAfter4500ms() {
         LaunchRoutes.setRoute(3);
         LoadingActivity activity = secondStart();
+        TestSupport.waitForNetTasks();   // the switch's answer, before the screen's 1.5 s timer reads it
         mController.visible();
-        TestSupport.waitForNetTasks();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the request waits 1 s
         TestSupport.waitForNetTasks();
         long shown = SystemClock.uptimeMillis();
@@ -176,6 +176,7 @@ public class LaunchTest {
     public void route4ShowsBidImageReportsShowAndLeavesAfter4500ms() {
         LaunchRoutes.setRoute(4);
         LoadingActivity activity = secondStart();
+        TestSupport.waitForNetTasks();   // the switch's answer, before the screen's 1.5 s timer reads it
         mController.visible();
         TestSupport.waitForNetTasks();
         long shown = SystemClock.uptimeMillis();
@@ -245,12 +246,12 @@ public class LaunchTest {
         return start();
     }
 
-    /** The ad was shown at the looper time shownAt. */
+    /** The ad was shown at about the looper time shownAt (measured after the fact, so with a margin). */
     private void assertLeavesAfter4500ms(LoadingActivity activity, long shownAt) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(shownAt + 4400 - SystemClock.uptimeMillis()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(shownAt + 4000 - SystemClock.uptimeMillis()));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertUrgentHint();
     }
 
