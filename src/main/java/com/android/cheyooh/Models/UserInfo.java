@@ -89,8 +89,4 @@ public class UserInfo {
     public int getGender() {
         return mGender;
     }
-
-    public void setGender(int gender) {
-        mGender = gender;
-    }
 }
