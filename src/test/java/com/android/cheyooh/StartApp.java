@@ -57,7 +57,10 @@ public class StartApp {
         for (int i = 0; i < 4 && !ShadowDialog.getLatestDialog().isShowing(); i++) {
             waitTimers();
         }
-        System.out.println("route (requests made): " + server.log.subList(before, server.log.size()));
+        java.lang.reflect.Field route = LoadingActivity.class.getDeclaredField("AD_TYPE");
+        route.setAccessible(true);
+        System.out.println("ad route " + route.get(loading) + " (0 none, 1 start-up image, 2 ad SDK, 3 Inmobi, 4 bid), requests: "
+                + server.log.subList(before, server.log.size()));
         printDialog();
         Intent next = shadowOf(loading).getNextStartedActivity();
         System.out.println("next screen: " + (next == null ? "none" : next.getComponent().getClassName()));
