@@ -2,8 +2,7 @@
  * Stand-in for the feed-ad host that fills the home banner's "toutiaobanner" slot
  * (i.snssdk.com/api/ad/union/get_ads_json/, JSON request and answer), the ad's image and its
  * show/click tracking links. Ads come from data/banner.json; a request without an ad slot gets
- * status_code 40001. Note: the app asks over https, which the http-proxy stand-in cannot serve;
- * the answer is reached when the same path is asked over http.
+ * status_code 40001. The app asks over https (StubServer's CONNECT tunnel); routes ignore the scheme.
  */
 package server;
 

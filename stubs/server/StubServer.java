@@ -3,28 +3,45 @@
  * every host the app names (its own server, the news API, the ad hosts, the traffic bureau's web
  * query, the public-IP lookup). The app reaches it through the JVM's proxy setting
  * (http.proxyHost/http.proxyPort), so requests arrive with their absolute URI and Host header.
+ * HTTPS goes through https.proxyHost/https.proxyPort to a small CONNECT front that tunnels every
+ * connection to a JDK HttpsServer with the same handler; its certificate (SubjectAltName i.snssdk.com,
+ * the one https host the app asks) is made with the JDK's keytool at start, and the app's
+ * HttpsURLConnection is made to trust exactly that certificate.
  * Answers are computed from the request and the data files in stubs/server/data.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StubServer {
     /** Answers one request. */
@@ -82,6 +99,10 @@ public class StubServer {
     private static StubServer sInstance;
 
     private final HttpServer mServer;
+    private final HttpsServer mHttpsServer;
+    /** The CONNECT front the https proxy setting points at. */
+    private final ServerSocket mConnectFront;
+    private final SSLContext mClientTls;
     private final Map<String, Route> mRoutes = new HashMap<String, Route>();
     private final Map<String, Route> mCommands = new HashMap<String, Route>();
     /** "host path" of each request in arrival order, e.g. "api.carapp.example /app/wz_agency". */
@@ -100,12 +121,107 @@ public class StubServer {
         OilCardRoutes.register(this);
         BannerRoutes.register(this);
         mServer.start();
+
+        char[] pass = "stubpass".toCharArray();
+        try {
+            KeyStore keys = selfSignedKeyStore(pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            SSLContext serverTls = SSLContext.getInstance("TLS");
+            serverTls.init(kmf.getKeyManagers(), null, null);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keys);
+            mClientTls = SSLContext.getInstance("TLS");
+            mClientTls.init(null, tmf.getTrustManagers(), null);
+            mHttpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            mHttpsServer.setHttpsConfigurator(new HttpsConfigurator(serverTls));
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+        mHttpsServer.createContext("/", this::serve);
+        mHttpsServer.start();
+        mConnectFront = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (true) {
+                Socket client = mConnectFront.accept();
+                daemon(() -> tunnel(client));
+            }
+        });
+    }
+
+    /** A self-signed RSA key and certificate for i.snssdk.com, made by the JDK's keytool. */
+    private static KeyStore selfSignedKeyStore(char[] pass)
+            throws IOException, GeneralSecurityException, InterruptedException {
+        Path file = Files.createTempFile("stubserver", ".p12");
+        Files.delete(file);
+        try {
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "stub", "-keyalg", "RSA", "-validity", "30",
+                    "-dname", "CN=i.snssdk.com", "-ext", "SAN=dns:i.snssdk.com", "-keystore", file.toString(),
+                    "-storetype", "PKCS12", "-storepass", new String(pass), "-keypass", new String(pass))
+                    .redirectErrorStream(true).start();
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool: " + new String(readAll(p.getInputStream()), StandardCharsets.UTF_8));
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file)) {
+                keys.load(in, pass);
+            }
+            return keys;
+        } finally {
+            Files.deleteIfExists(file);
+        }
+    }
+
+    /** Answers CONNECT and then pipes bytes between the client and the HttpsServer; anything else gets 405. */
+    private void tunnel(Socket client) throws IOException {
+        InputStream in = client.getInputStream();
+        StringBuilder head = new StringBuilder();
+        int c;
+        while (head.indexOf("\r\n\r\n") < 0 && (c = in.read()) >= 0) {
+            head.append((char) c);
+        }
+        OutputStream out = client.getOutputStream();
+        if (!head.toString().startsWith("CONNECT ")) {
+            out.write("HTTP/1.1 405 Method Not Allowed\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            client.close();
+            return;
+        }
+        Socket server = new Socket("127.0.0.1", mHttpsServer.getAddress().getPort());
+        out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+        daemon(() -> pipe(in, server.getOutputStream(), client, server));
+        daemon(() -> pipe(server.getInputStream(), out, client, server));
+    }
+
+    private static void pipe(InputStream from, OutputStream to, Socket a, Socket b) throws IOException {
+        try {
+            from.transferTo(to);
+        } finally {
+            a.close();
+            b.close();
+        }
+    }
+
+    private interface IoRunnable {
+        void run() throws IOException;
+    }
+
+    private static void daemon(IoRunnable body) {
+        Thread t = new Thread(() -> {
+            try {
+                body.run();
+            } catch (IOException e) {
+                // 连接已关闭
+            }
+        }, "stub-server");
+        t.setDaemon(true);
+        t.start();
     }
 
     /**
-     * Starts the server once and points the JVM's HTTP proxy at it. The HTTPS proxy points here too, so an
-     * https request (which would need a CONNECT tunnel this server doesn't offer) fails here instead of leaving
-     * the machine.
+     * Starts the server once, points the JVM's HTTP proxy at it and the HTTPS proxy at its CONNECT front, and
+     * makes HttpsURLConnection trust the stand-in's certificate (and only it).
      */
     public static synchronized StubServer start() throws IOException {
         if (sInstance == null) {
@@ -114,7 +230,8 @@ public class StubServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(sInstance.port()));
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(sInstance.port()));
+        System.setProperty("https.proxyPort", String.valueOf(sInstance.mConnectFront.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(sInstance.mClientTls.getSocketFactory());
         return sInstance;
     }
 

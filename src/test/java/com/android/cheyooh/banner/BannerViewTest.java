@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -150,13 +149,7 @@ public class BannerViewTest {
 
     @Test
     public void feedAdSlotClickReachesListenerWithTheFeedAd() {
-        // 应用用 https 请求，代理方式的替身只能经 http 应答
-        ToutiaoBannerEngine engine = new ToutiaoBannerEngine() {
-            @Override
-            protected String getHttpUrl(Context context) {
-                return "http://i.snssdk.com/api/ad/union/get_ads_json/";
-            }
-        };
+        ToutiaoBannerEngine engine = new ToutiaoBannerEngine();
         assertTrue(engine.getNetData(mActivity));
         AdvertisementModel slot = ad("slot", 0);
         slot.setTitle("activity_target=toutiaobanner");
