@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,8 +21,8 @@ public class CoreRoutes {
     public static final String IP_HOST = "checkip.amazonaws.com";
 
     private static final AtomicInteger sLastUid = new AtomicInteger(100000);
-    /** uids handed out by registration */
-    private static final Set<String> sUids = ConcurrentHashMap.newKeySet();
+    /** uids handed out by registration -> the device id (imei) each was registered for */
+    private static final Map<String, String> sDevices = new ConcurrentHashMap<String, String>();
     private static byte[] sPng;
 
     public static void register(final StubServer s) {
@@ -32,12 +32,12 @@ public class CoreRoutes {
                 return StubServer.Response.xml("<root>" + StubServer.info("register", 1, "请求方式错误") + "</root>");
             }
             String uid = String.valueOf(sLastUid.incrementAndGet());
-            sUids.add(uid);
+            sDevices.put(uid, r.param("imei") == null ? "" : r.param("imei"));
             return StubServer.Response.xml("<root>" + StubServer.info("register", 0, "") + "<user uid=\"" + uid + "\"/></root>");
         });
         // the command -> URL configuration: every command registered on the server, for registered devices only
         s.route(StubServer.APP_HOST, "/app/url_config", r -> {
-            if (r.param("uid") == null || !sUids.contains(r.param("uid"))) {
+            if (r.param("uid") == null || !sDevices.containsKey(r.param("uid"))) {
                 return StubServer.Response.xml("<root>" + StubServer.info("url_config", 2, "设备未注册") + "</root>");
             }
             List<String> cmds = new ArrayList<String>();
@@ -58,6 +58,11 @@ public class CoreRoutes {
             String ip = fwd == null || fwd.isEmpty() ? "127.0.0.1" : fwd.get(0).split(",")[0].trim();
             return new StubServer.Response(200, "text/plain", (ip + "\n").getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /** The device id a uid was registered for, or null for an unknown uid. */
+    static String deviceOf(String uid) {
+        return uid == null ? null : sDevices.get(uid);
     }
 
     /** A small solid PNG for every image URL the stand-in serves. */

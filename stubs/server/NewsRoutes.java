@@ -1,6 +1,7 @@
 /*
  * Stand-in, not part of the app: the news API at open.snssdk.com (device access token, news stream
- * paged by behot_time, click/show log), the article pages and images it links, and the app server's
+ * paged by behot_time, a refresh past the newest item bringing the next page not yet served to that
+ * token, stamped with the time it is served; click/show log), the article pages and images it links, and the app server's
  * news commands (ad_news_ads: local items placed by sort_id; add_integral: integral points).
  * Data: stubs/server/data/news.json.
  */
@@ -20,8 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class NewsRoutes {
@@ -29,6 +32,8 @@ public class NewsRoutes {
 
     /** Access token -> expiry (ms). */
     static final Map<String, Long> sTokens = Collections.synchronizedMap(new HashMap<String, Long>());
+    /** Access token -> group_ids of the items served to it. */
+    static final Map<String, Set<Long>> sServed = Collections.synchronizedMap(new HashMap<String, Set<Long>>());
     /** Parameters of each accepted click/show report, in arrival order. */
     public static final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Integral events accepted, in arrival order. */
@@ -69,19 +74,32 @@ public class NewsRoutes {
             if (error != null) {
                 return fail(error);
             }
-            // newest first, strictly between the bounds
+            long newest = 0;
+            for (JsonElement e : data.getAsJsonArray("news")) {
+                newest = Math.max(newest, e.getAsJsonObject().get("behot_time").getAsLong());
+            }
+            // a refresh (min past every item) gets the items not yet served to this token; else those
+            // strictly between the bounds; newest first either way
+            Set<Long> served = sServed.computeIfAbsent(r.param("access_token"), k -> new HashSet<Long>());
+            boolean refresh = min > newest;
             List<JsonObject> hits = new ArrayList<JsonObject>();
             for (JsonElement e : data.getAsJsonArray("news")) {
                 long t = e.getAsJsonObject().get("behot_time").getAsLong();
-                if (t > min && t < max) {
+                if (refresh ? !served.contains(e.getAsJsonObject().get("group_id").getAsLong()) : t > min && t < max) {
                     hits.add(e.getAsJsonObject());
                 }
             }
             hits.sort((a, b) -> Long.compare(b.get("behot_time").getAsLong(), a.get("behot_time").getAsLong()));
             int size = data.get("page_size").getAsInt();
+            long now = System.currentTimeMillis() / 1000;
             JsonArray page = new JsonArray();
             for (int i = 0; i < hits.size() && i < size; i++) {
-                page.add(hits.get(i));
+                JsonObject item = hits.get(i).deepCopy();
+                if (refresh) {
+                    item.addProperty("behot_time", now);
+                }
+                served.add(item.get("group_id").getAsLong());
+                page.add(item);
             }
             JsonObject o = ok();
             o.addProperty("has_more", hits.size() > size);

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app server's oil-card recharge records command (oil_card_records): the device's
- * records from data/oilcard.json, newest first, one page at a time, grouped in month tags, with
+ * Stand-in for the app server's oil-card recharge records command (oil_card_records): the records
+ * in data/oilcard.json of the device that the request's uid was registered for (none for a device
+ * not listed there), newest first, one page at a time, grouped in month tags, with
  * currentPage/totalPage on the info tag; a missing or bad page number gets error 1.
  */
 package server;
@@ -12,11 +13,13 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public class OilCardRoutes {
     static class Data {
         int pageSize;
-        List<Record> records;
+        /** device id (imei) -> its records */
+        Map<String, List<Record>> devices;
     }
 
     static class Record {
@@ -44,7 +47,8 @@ public class OilCardRoutes {
             if (page < 1) {
                 return StubServer.Response.xml(xml(StubServer.info("oil_card_records", 1, "页码错误")));
             }
-            List<Record> all = new ArrayList<Record>(data.records);
+            List<Record> own = data.devices.get(CoreRoutes.deviceOf(r.param("uid")));
+            List<Record> all = own == null ? new ArrayList<Record>() : new ArrayList<Record>(own);
             // 按时间倒序
             Collections.sort(all, (a, b) -> b.time.compareTo(a.time));
             int totalPage = Math.max(1, (all.size() + data.pageSize - 1) / data.pageSize);

@@ -1,6 +1,7 @@
 package com.android.cheyooh.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -141,6 +144,39 @@ public class NewsListTest {
         mList.performItemClick(null, mList.getCount() - 1, 0);    // footer is off now
         TestSupport.waitForNetTasks();
         assertEquals(streams + 1, requests("/data/stream/v3/"));
+    }
+
+    /** group_ids of the news rows, in list order */
+    private List<Long> newsIds() {
+        List<Long> ids = new ArrayList<Long>();
+        for (int i = 0; i < adapter().getCount(); i++) {
+            if (adapter().getItem(i) instanceof Data) {
+                ids.add(((Data) adapter().getItem(i)).getGroup_id());
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void pullDownReplacesListWithUnseenItemsAndLoadMoreStillAppendsOlder() {
+        open();
+        List<Long> shown = newsIds();
+        final int streams = requests("/data/stream/v3/");
+        mList.startHeaderRefresh();
+        await(() -> requests("/data/stream/v3/") > streams);
+        TestSupport.waitForNetTasks();
+
+        List<Long> refreshed = newsIds();
+        assertEquals(6, refreshed.size());
+        for (Long id : refreshed) {
+            assertFalse(shown.contains(id));
+        }
+        long oldest = adapter().getMinBehotTime();
+        tapFooter(requests("/data/stream/v3/"));
+        List<Long> after = newsIds();
+        assertEquals(refreshed, after.subList(0, 6));
+        assertEquals(12, after.size());
+        assertTrue(((Data) adapter().getItem(adapter().getCount() - 1)).getBehot_time() < oldest);
     }
 
     @Test

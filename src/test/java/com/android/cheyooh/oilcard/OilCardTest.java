@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,11 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.OilCardRoutes;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OilCardTest {
+    private static final String WITH_RECORDS = "860000000000001";
     private StubServer mServer;
 
     @Before
@@ -44,7 +46,10 @@ public class OilCardTest {
         TestSupport.grantPermissions(RuntimeEnvironment.getApplication());
     }
 
-    private OilCardRechargeRecordActivity openRecords() {
+    /** Opens the records screen on the device with the given id (the stand-in keeps records by device). */
+    private OilCardRechargeRecordActivity openRecords(String deviceId) {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId(deviceId);
         OilCardRechargeRecordActivity a = Robolectric.buildActivity(OilCardRechargeRecordActivity.class).setup().get();
         TestSupport.waitForNetTasks();
         return a;
@@ -76,7 +81,7 @@ public class OilCardTest {
 
     @Test
     public void recordsShowFirstPageByMonthNewestFirst() {
-        OilCardRechargeRecordActivity a = openRecords();
+        OilCardRechargeRecordActivity a = openRecords(WITH_RECORDS);
 
         assertEquals("1", mServer.lastCommand.get("oil_card_records").param("page"));
         assertEquals(Arrays.asList("2026年12月", "2026-12-08 09:12 500元", "2026-12-01 18:40 200元",
@@ -87,7 +92,7 @@ public class OilCardTest {
 
     @Test
     public void footerAppendsNextPageAndStopsAfterLastPage() {
-        OilCardRechargeRecordActivity a = openRecords();
+        OilCardRechargeRecordActivity a = openRecords(WITH_RECORDS);
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.oil_record_list);
 
         scrollToBottom(list);
@@ -107,15 +112,8 @@ public class OilCardTest {
 
     @Test
     public void emptyAnswerShowsEmptyView() {
-        // 本测试自己的应答：一页，没有记录
-        mServer.command("oil_card_records", r -> StubServer.Response.xml("<root>"
-                + "<info type=\"oil_card_records\" error=\"0\" detail=\"\" currentPage=\"1\" totalPage=\"1\"/></root>"));
-        OilCardRechargeRecordActivity a;
-        try {
-            a = openRecords();
-        } finally {
-            OilCardRoutes.register(mServer);
-        }
+        // 从未充值过的设备
+        OilCardRechargeRecordActivity a = openRecords("860000000000099");
 
         assertEquals(View.VISIBLE, overlay(a).getVisibility());
         assertEquals("暂无充值记录", ((TextView) a.findViewById(R.id.loading_view_text)).getText().toString());

@@ -261,7 +261,10 @@ public class PayFlowTest {
         assertTrue(confirm.isFinishing());
 
         // 现场模式取消后回到下单界面
-        PayOrderActiveActivity onSite = open(PayOrderActiveActivity.class, payIntent("DB0", 10));
+        Intent onSiteIntent = payIntent("DB0", 10);
+        ((OrderInfoModel) onSiteIntent.getSerializableExtra(PayOrderActiveBaseActivity.SUBMIT_ORDERINFO)).setProductName("车主节门票");
+        PayOrderActiveActivity onSite = open(PayOrderActiveActivity.class, onSiteIntent);
+        assertEquals("车主节门票", text(onSite.getWindow().getDecorView(), R.id.order_name));
         onSite.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_button1).performClick();
         assertEquals(PaySubmitOrderActivity.class.getName(),

@@ -119,6 +119,7 @@ public class ViolationQueryTest {
         assertEquals("广州：违章2条，罚款350元，扣3分",
                 ((TextView) activity.findViewById(R.id.wz_query_summary)).getText().toString());
         assertEquals(LPN, ((TitleBarLayout) activity.findViewById(R.id.title_layout)).getTitleText());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_agency_fee_count).getVisibility());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.getSharedPreferences(RemindUtil.PREFS, 0).getLong(RemindUtil.KEY_LAST_QUERY_WZ_TIME, 0) > 0);
     }

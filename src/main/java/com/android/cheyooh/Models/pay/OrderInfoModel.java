@@ -34,4 +34,8 @@ public class OrderInfoModel implements Serializable {
     public String getProductName() {
         return productName;
     }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
 }
