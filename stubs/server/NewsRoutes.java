@@ -1,8 +1,8 @@
 /*
  * Stand-in, not part of the app: the news API at open.snssdk.com (device access token, news stream
  * paged by behot_time, a refresh past the newest item bringing the next page not yet served to that
- * token, stamped with the time it is served; click/show log), the article pages and images it links, and the app server's
- * news commands (ad_news_ads: local items placed by sort_id; add_integral: integral points).
+ * token, stamped with the time it is served; click/show log), the article pages and images it links,
+ * and the app server's news commands (ad_news_ads: local items placed by sort_id; add_integral: integral points).
  * Data: stubs/server/data/news.json.
  */
 package server;
@@ -58,6 +58,11 @@ public class NewsRoutes {
             return StubServer.Response.json(o.toString());
         });
 
+        long newestItem = 0;
+        for (JsonElement e : data.getAsJsonArray("news")) {
+            newestItem = Math.max(newestItem, e.getAsJsonObject().get("behot_time").getAsLong());
+        }
+        final long newest = newestItem;
         s.route(HOST, "/data/stream/v3/", r -> {
             String error = checkToken(data, r);
             if (error == null && !"news_car".equals(r.param("category"))) {
@@ -73,10 +78,6 @@ public class NewsRoutes {
             }
             if (error != null) {
                 return fail(error);
-            }
-            long newest = 0;
-            for (JsonElement e : data.getAsJsonArray("news")) {
-                newest = Math.max(newest, e.getAsJsonObject().get("behot_time").getAsLong());
             }
             // a refresh (min past every item) gets the items not yet served to this token; else those
             // strictly between the bounds; newest first either way
