@@ -428,10 +428,10 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
 
     /**
      * Synchronized and guarded by canJumpImmediately, so the many timers and callbacks that call
-     * this still run checkApp() at most once.
+     * this still run checkApp() at most once, and not after the user has pressed back.
      */
     private synchronized void jump(){
-	    if(canJumpImmediately){
+	    if(canJumpImmediately && !mCancel){
 		    checkApp();
 		    canJumpImmediately = false;
 	    }
@@ -469,6 +469,7 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
 		final List<Integer> picIds = this.loadingGuideSource();
 		if (picIds == null || picIds.size() == 0){
 			// no guide pics, enter app directly
+			saveGuideVersion();
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -559,7 +560,7 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
 			}
 		}
 
-		if(!isClosed){
+		if(!isClosed && !mCancel){
 			checkApp();
 		}
 	}
@@ -828,16 +829,17 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
 			if (TextUtils.isEmpty(imageUrl)) {
 				ADState = ADSTATE_FAIL;
 			} else {
-				// The new ad is persisted before its image downloads, so the stored URL can point
-				// at an image that is not yet in the cache file.
+				// A new picture's ad is persisted only once its image is saved (in
+				// MyImageLoaderListener or DownloadNetImageAndSave), so the stored URL always
+				// matches the cache file.
 				newAD.setDisplayTime(getADDisplayTime(screenAdData.getDisplayTime()));
-				saveAD(newAD);
 
 				boolean hasUpdate = true;
 				// An unchanged picture URL means the cached file is reused and nothing is
 				// downloaded.
 				if (imageUrl.equals(cacheAD.getPicUrl())) {
 					hasUpdate = false;
+					saveAD(newAD);
 				}
 
 				// When the screen is not showing the cache, the image is loaded straight into the
@@ -1155,7 +1157,7 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
 		/**
 		 * Reads the cache file that the previous launch saved. A missing or unreadable file starts
 		 * a download for the next launch and holds the splash for 1500 ms. A file that decodes to
-		 * null returns without calling loaded(), so it then depends on another path to leave.
+		 * null is treated as unreadable.
 		 */
 		@Override
 		public void run() {
@@ -1179,7 +1181,7 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
 					try {
 						bm = BitmapFactory.decodeFile(filePath);
 						if(bm == null){
-							return;
+							throw new IOException("cannot decode " + filePath);
 						}
 					} catch (Exception e) {
 						ADState = ADSTATE_FAIL;

@@ -121,6 +121,14 @@ public class BannerViewTest {
     }
 
     @Test
+    public void viewWithoutBannersHasNoPages() {
+        BannerView view = new BannerView(mActivity);   // laid out before any banner arrives
+        mActivity.setContentView(view);
+        layout(view);
+        assertEquals(0, pager(view).getChildCount());
+    }
+
+    @Test
     public void weatherCardShowsTodayAndUpToThreeRestrictions() {
         WeatherOilResultData wo = new WeatherOilResultData("weather_oil");
         assertTrue(wo.parseData(new ByteArrayInputStream(("<root><info type=\"weather_oil\" error=\"0\" detail=\"\"/>"

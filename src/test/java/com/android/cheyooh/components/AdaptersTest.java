@@ -130,5 +130,9 @@ public class AdaptersTest {
         adapter.getView(2, null, mParent).performClick();
         assertEquals(mActivity.getString(R.string.wz_agency_click_tip),
                 ((TextView) DialogUtils.callDialog.findViewById(R.id.remind_content_msg)).getText().toString());
+
+        // a new list selects its payable rows only
+        adapter.setList(list);
+        assertEquals(Arrays.asList(payable), adapter.getSelectedTrafficViolation());
     }
 }

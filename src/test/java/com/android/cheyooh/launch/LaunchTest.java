@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.cheyooh.Models.UrlConfigInfo;
+import com.android.cheyooh.Models.toutiao.BuildRequestUtil;
 import com.android.cheyooh.TestSupport;
 import com.android.cheyooh.activity.HomePageActivity;
 import com.android.cheyooh.activity.LoadingActivity;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.CoreRoutes;
@@ -198,6 +201,28 @@ public class LaunchTest {
         pump(mCreated + 1900 - System.currentTimeMillis());
         assertUrgentHint();
         assertEquals(View.GONE, activity.findViewById(R.id.loading_iv_ad).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the legacy shadow decodes any file
+    public void undecodableCachedImageLeavesAfterItsWait() throws IOException {
+        // the start-up ad request fails, so at 1.5 s the cached image is read; its file is cut short
+        UrlConfigInfo.save(mApp, Collections.singletonMap("ad_launch_switch", "http://" + StubServer.APP_HOST + "/app/ad_launch_switch"));
+        mPrefs.edit().putString("ad_app_startup_image_url", "http://files.carapp.example/ad/startup_0.png").commit();
+        new File(Config.CACHE_DIR).mkdirs();
+        Files.write(new File(Config.CACHE_DIR, "screen_ad_cache.png").toPath(), Arrays.copyOf(CoreRoutes.png(), 20));
+        LaunchRoutes.setRoute(1);
+        secondStart();
+        pump(mStart + 2800 - System.currentTimeMillis());   // 1.5 s, then the wait of 1.5 s
+        assertNull(ShadowDialog.getLatestDialog());
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertUrgentHint();
+    }
+
+    @Test
+    public void bidRequestLooksUpTheIpWhenNoneIsStored() {
+        assertNull(mPrefs.getString("ip", null));
+        assertEquals("127.0.0.1", BuildRequestUtil.request(mApp).getDevice().getIp());
     }
 
     @Test

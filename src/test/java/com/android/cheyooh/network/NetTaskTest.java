@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.CoreRoutes;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +164,34 @@ public class NetTaskTest {
         TestSupport.waitForNetTasks();
         release.countDown();
         assertEquals(Collections.singletonList("canceled"), mEvents);
+    }
+
+    @Test
+    public void cancelDuringConfigUpdateReportsCanceledAndSkipsTheRequest() throws Exception {
+        CountDownLatch arrived = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        mServer.route(StubServer.APP_HOST, "/app/url_config", r -> {
+            arrived.countDown();
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return StubServer.Response.xml("<root>" + StubServer.info("url_config", 0, "") + "<url cmd=\"core_late\" url=\"http://"
+                    + StubServer.APP_HOST + "/app/core_late\"/></root>");
+        });
+        mServer.command("core_late", r -> StubServer.Response.xml(answer(StubServer.info("core_late", 0, ""), "late")));
+        try {
+            NetTask task = start(engine("core_late", null));
+            assertTrue(arrived.await(10, TimeUnit.SECONDS));
+            task.cancel();
+            release.countDown();
+            TestSupport.waitForNetTasks();
+        } finally {
+            CoreRoutes.register(mServer);
+        }
+        assertEquals(Collections.singletonList("canceled"), mEvents);
+        assertFalse(mServer.log.contains(StubServer.APP_HOST + " /app/core_late"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.android.cheyooh.Models.home.InformationModel;
 import com.android.cheyooh.Models.toutiao.ToutiaoListModel.Data;
 import com.android.cheyooh.TestSupport;
 import com.android.cheyooh.activity.ActivitiesActivity;
+import com.android.cheyooh.activity.CityChooseActivity;
 import com.android.cheyooh.activity.HomePageActivity;
 import com.android.cheyooh.activity.car.CarQuotesMainActivity;
 import com.android.cheyooh.activity.home.InformationDetailActivity;
@@ -162,6 +164,9 @@ public class NewsListTest {
         open();
         List<Long> shown = newsIds();
         final int streams = requests("/data/stream/v3/");
+        // a city picked meanwhile leaves the list in place
+        mActivity.getSupportFragmentManager().findFragmentById(R.id.news_home_container).onActivityResult(1003, Activity.RESULT_OK,
+                new Intent().putExtra(CityChooseActivity.EXTRA_CITY, "上海").putExtra(CityChooseActivity.EXTRA_CITY_CODE, "310100"));
         mList.startHeaderRefresh();
         await(() -> requests("/data/stream/v3/") > streams);
         TestSupport.waitForNetTasks();

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.OilCardRoutes;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,28 @@ public class OilCardTest {
         scrollToBottom(list);
         assertEquals(requests, mServer.log.size());
         assertEquals(rows, rows(list));
+    }
+
+    @Test
+    public void emptyLaterPageKeepsTheRecordsAndEndsTheFooterPull() {
+        OilCardRechargeRecordActivity a = openRecords(WITH_RECORDS);
+        PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.oil_record_list);
+        List<String> rows = rows(list);
+        // 取下一页前服务器上的记录已被删掉
+        mServer.command("oil_card_records", r -> StubServer.Response.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><root>"
+                + "<info type=\"oil_card_records\" error=\"0\" detail=\"\" currentPage=\"" + r.param("page")
+                + "\" totalPage=\"1\"/></root>"));
+        try {
+            scrollToBottom(list);
+        } finally {
+            OilCardRoutes.register(mServer);
+        }
+        assertEquals("2", mServer.lastCommand.get("oil_card_records").param("page"));
+        assertEquals(rows, rows(list));
+        assertEquals(View.GONE, overlay(a).getVisibility());
+        int requests = mServer.log.size();
+        scrollToBottom(list);
+        assertEquals(requests, mServer.log.size());
     }
 
     @Test

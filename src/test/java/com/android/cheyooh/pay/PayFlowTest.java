@@ -26,6 +26,8 @@ import com.android.cheyooh.activity.pay.PayOrderAgencyActiveActivity;
 import com.android.cheyooh.activity.pay.PayOrderResultActivity;
 import com.android.cheyooh.activity.pay.PaySubmitOrderActivity;
 import com.android.cheyooh.activity.violate.ViolateAgencyConfirmOrderActivity;
+import com.android.cheyooh.network.engine.pay.PayConfirmEngine;
+import com.android.cheyooh.network.task.NetTask;
 import com.android.cheyooh.tb.R;
 
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import paysdk.PaySdk;
+import server.PayRoutes;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -279,5 +282,22 @@ public class PayFlowTest {
         TestSupport.waitForNetTasks();
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
+
+        // a failed request closes the progress dialog and says so
+        mServer.command("agency_pay", r -> StubServer.Response.status(500));
+        try {
+            pay.findViewById(R.id.order_submit).performClick();
+            TestSupport.waitForNetTasks();
+        } finally {
+            PayRoutes.register(mServer);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void confirmSendsTheBalanceToUse() {
+        new NetTask(RuntimeEnvironment.getApplication(), new PayConfirmEngine("agency_pay", "", 1, 12.5, "DB0"), 0).run();
+        assertEquals("12.5", mServer.lastCommand.get("agency_pay").param("use_balance"));
     }
 }

@@ -75,7 +75,7 @@ public class BuildRequestUtil {
 		device.setOsVersion("6.0");
 		SharedPreferences sp = cc.getSharedPreferences("home_setting", Context.MODE_PRIVATE);
 		String client_ip = sp.getString("ip", "");
-		if (client_ip == "" && client_ip == null) {
+		if (client_ip == null || client_ip.equals("")) {
 			client_ip = NetTools.getNetIp(cc);
 		}
 		device.setIp(client_ip);
@@ -162,9 +162,9 @@ public class BuildRequestUtil {
 		// command throws.
 		result = callCmd("busybox ifconfig", "HWaddr");
 
-		// 没有找到包含HWaddr的行时返回提示信息
+		// 没有找到包含HWaddr的行时返回空串
 		if (result == null) {
-			return "网络出错，请检查网络";
+			return "";
 		}
 
 		// 对该行数据进行解析
@@ -199,6 +199,8 @@ public class BuildRequestUtil {
 
 			result = line;
 			Log.i("test", "result: " + result);
+			br.close();
+			proc.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -90,8 +90,8 @@ public class OilCardRechargeRecordActivity extends BaseActivity implements NetTa
     }
 
     /**
-     * Tag 0 is the records request. An empty or null page shows the empty view and returns before
-     * the pull states are completed, even when it is a later page.
+     * Tag 0 is the records request. An empty or null first page shows the empty view; an empty
+     * later page only completes the footer pull.
      */
     @Override
     public void onTaskRunSuccessful(int tag, BaseNetEngine engine) {
@@ -101,8 +101,8 @@ public class OilCardRechargeRecordActivity extends BaseActivity implements NetTa
         switch (tag) {
             case 0:
                 recordResultData = (OilCardRecordsResultData) engine.getResultData();
-                if (recordResultData.getOilLinkModels() == null
-                        || recordResultData.getOilLinkModels().size() <= 0) {
+                if (!load_more && (recordResultData.getOilLinkModels() == null
+                        || recordResultData.getOilLinkModels().size() <= 0)) {
                     waitView.showEmptyView(getString(R.string.oil_card_recharge_no_record), R.drawable.no_order);
                     return;
                 }

@@ -305,7 +305,10 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
 
     @Override
     public void onTaskRunError(int tag) {
-
+        if (tag == NET_TAG_PAY_CONFIRM) {
+            hideProgressDialog();
+            Toast.makeText(mContext, R.string.request_falid, 0).show();
+        }
     }
 
     private void StartAlipay(String orderId, String payInfo) {

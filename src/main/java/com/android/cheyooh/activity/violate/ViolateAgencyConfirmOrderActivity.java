@@ -108,6 +108,9 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements T
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.removeActivity(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -531,7 +534,10 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements T
 
     @Override
     public void onTaskRunError(int tag) {
-
+        if (tag == NET_TAG_SUBMIT_ORDER) {
+            closeProgressDlg();
+            Toast.makeText(mContext, R.string.request_falid, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -72,9 +72,7 @@ public class InfoAdapter extends BaseAdapter {
         Iterator<Integer> iterator = CommonPosition.iterator();
         while (iterator.hasNext()) {
             Integer next = iterator.next();
-            for (InformationModel model : CommonLocalList) {
-                // Scans all stored local items, so a model from an earlier batch with the same
-                // sort_id is inserted again.
+            for (InformationModel model : data) {
                 if (model.getSort_id() - 1 == next) {
                     // An index past the end is remembered in position_no_add and inserted later,
                     // once enough rows have loaded.
@@ -104,8 +102,9 @@ public class InfoAdapter extends BaseAdapter {
                         if (model.getSort_id() - 1 == next) {
                             list.add(next, model);
                             // Removing through the iterator is what lets this loop change the set
-                            // while walking it.
+                            // while walking it; one stored item fills the position.
                             iterator.remove();
+                            break;
                         }
                     }
                 }
@@ -194,6 +193,8 @@ public class InfoAdapter extends BaseAdapter {
                     } else if (item.getAd_type() == 4) {
                         holder.dateTv.setText(item.getDate());
                     }
+                } else {
+                    holder.dateTv.setText("");
                 }
             } else {
                 AdvertisinViewHolder holder = null;
@@ -239,7 +240,7 @@ public class InfoAdapter extends BaseAdapter {
             List<Data.ImageBean> image_list = item.getImage_list();
             Data.ImageBean middle_image = item.getMiddle_image();
             // Image choice order: first large image, then first list image, then the middle image.
-            // If none exists, the recycled view keeps its old picture.
+            // If none exists, the default picture is shown.
             if (large_image_list != null && large_image_list.size() > 0) {
                 Glide.with(ctx).load(large_image_list.get(0).getUrl())
                         .centerCrop()
@@ -255,6 +256,8 @@ public class InfoAdapter extends BaseAdapter {
                         .centerCrop()
                         .placeholder(R.drawable.info_list_default_pic)
                         .crossFade().into(holder.iconIv);
+            } else {
+                holder.iconIv.setImageResource(R.drawable.info_list_default_pic);
             }
 
             holder.titleTv.setText(item.getTitle());
@@ -262,9 +265,11 @@ public class InfoAdapter extends BaseAdapter {
             if (item.getPublish_time() != 0) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 // publish_time is in seconds; multiplying by 1000 gives the milliseconds Date
-                // expects. When it is 0, the date text is left as it was.
+                // expects. When it is 0, no date is shown.
                 Date date = new Date(item.getPublish_time() * 1000);
                 holder.dateTv.setText(sdf.format(date));
+            } else {
+                holder.dateTv.setText("");
             }
         }
         return convertView;

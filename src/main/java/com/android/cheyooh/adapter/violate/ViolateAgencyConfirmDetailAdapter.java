@@ -83,8 +83,8 @@ public class ViolateAgencyConfirmDetailAdapter extends SimpleBaseAdapter<Traffic
     @Override
     public void setList(List<TrafficViolation> mList)
     {
-        // Unlike the constructor, this marks every position as checked, including entries whose
-        // checkbox is hidden. A null list leaves the old selection in place.
+        // Like the constructor, this checks only entries with status 0 and no points. A null list
+        // leaves the old selection in place.
         if (mList != null)
         {
             if (checkedRemain == null)
@@ -94,7 +94,10 @@ public class ViolateAgencyConfirmDetailAdapter extends SimpleBaseAdapter<Traffic
             checkedRemain.clear();
             for (int i = 0; i < mList.size(); i++)
             {
-                checkedRemain.add(i);
+                if (mList.get(i).getStatus() == 0 && mList.get(i).getPoints() <= 0)
+                {
+                    checkedRemain.add(i);
+                }
             }
         }
         super.setList(mList);

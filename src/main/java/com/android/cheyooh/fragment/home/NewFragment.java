@@ -494,7 +494,6 @@ public class NewFragment extends Fragment implements RefreshingListener, Adapter
             if (result != null && result.length > 1 && !TextUtils.isEmpty(result[0]) && !TextUtils.isEmpty(result[1])) {
                 mCityCode = result[1];
                 InformationModel.saveCity(mActivity, result[0], result[1]);
-                mAdapter = null;
             }
         }else if(requestCode == modelPos && data != null && mInfoList != null && mInfoList.size() > requestCode){
             InformationModel model = mInfoList.get(requestCode);

@@ -110,9 +110,12 @@ public class NetTask implements Runnable {
             LogUtil.i(TAG, "should not upload url config");
         }
 
-        // This resets the flag, so a cancel during registration or config update is dropped and
-        // the task reports success or error instead.
-        mIsCancel = false;
+        // A cancel during registration or config update ends the task here and is reported as
+        // cancellation.
+        if (mIsCancel) {
+            mHandler.post(mCallbackRunnable);
+            return;
+        }
 
         // Blocking network call; the outcome maps to status 0 on success or -1 on failure.
         boolean res = mEngine.getNetData(mContext);

@@ -110,10 +110,9 @@ public class BannerAdapter extends PagerAdapter implements NetTask.NetTaskListen
 
     @Override
     public int getCount() {
-        // Lets the pager loop. The real item is position % mList.size(), so an empty list throws
-        // in instantiateItem. The caller is expected to set at least one banner before pages are
-        // created.
-        return Integer.MAX_VALUE;
+        // Lets the pager loop. The real item is position % mList.size(), so without banners there
+        // are no pages.
+        return getSize() > 0 ? Integer.MAX_VALUE : 0;
     }
 
     @Override

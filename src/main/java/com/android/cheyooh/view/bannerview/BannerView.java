@@ -107,8 +107,8 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 
         mBanners = new ArrayList<AdvertisementModel>();
         mAdapter = new BannerAdapter(getContext());
-        // The adapter starts with an empty list, so pages cannot be instantiated safely until
-        // setBanners supplies entries.
+        // The adapter starts with an empty list, so it has no pages until setBanners supplies
+        // entries.
         mAdapter.setBanners(mBanners);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(this);

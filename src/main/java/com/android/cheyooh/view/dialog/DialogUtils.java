@@ -38,7 +38,7 @@ public class DialogUtils {
      * @param buttonText 按钮文字
      */
     public static void showOneButtonDialog(Context context, String contentMessage, String buttonText) {
-        callDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
+        final AlertDialog dialog = callDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
         // show() must come before getWindow().setContentView, since the AlertDialog builds its
         // window content on show and would replace a layout set earlier.
         callDialog.show();
@@ -59,9 +59,7 @@ public class DialogUtils {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses through the static field, so if another dialog was shown meanwhile,
-                // that newer one is the one closed.
-                callDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -70,7 +68,7 @@ public class DialogUtils {
      * 弹出一个button的提示框，点击确定时回调
      */
     public static void showOneButtonDialog(Context context, String contentMessage, String buttonText, final OnConfirmListener onConfirmListener) {
-        callDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
+        final AlertDialog dialog = callDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
         callDialog.show();
         callDialog.getWindow().setContentView(R.layout.dialog_remind_layout);
         TextView contentMsg = (TextView) callDialog.getWindow().findViewById(R.id.remind_content_msg);
@@ -91,7 +89,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 // onConfirmListener must not be null; it is invoked without a check.
                 onConfirmListener.confirmClick();
-                callDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -106,7 +104,7 @@ public class DialogUtils {
      * @param onButtonClickListener 按钮点击事件
      */
     public static void showTwoButtonDialog(Context context, String contentMessage, String buttonText1, String buttonText2, final OnButtonClickListener onButtonClickListener) {
-        callDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
+        final AlertDialog dialog = callDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
         callDialog.show();
         callDialog.getWindow().setContentView(R.layout.dialog_remind_layout);
         TextView contentMsg = (TextView) callDialog.getWindow().findViewById(R.id.remind_content_msg);
@@ -125,7 +123,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 // onButtonClickListener must not be null for either button.
                 onButtonClickListener.cancleClick();
-                callDialog.dismiss();
+                dialog.dismiss();
             }
         });
         //设置确定按钮的点击事件
@@ -133,7 +131,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 onButtonClickListener.confirmClick();
-                callDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }

@@ -92,8 +92,8 @@ public class PayConfirmEngine extends BaseNetEngine
                 content.append("order_id=").append(this.orderId);
             else
                 content.append("serial_no=").append(this.serial_no);
-            // useBalance is never written to the body; only the id field and pay_type are sent.
             content.append("&pay_type=").append(this.payType);
+            content.append("&use_balance=").append(this.useBalance);
         }
         catch (Exception e)
         {
