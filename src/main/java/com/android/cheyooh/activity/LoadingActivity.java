@@ -236,8 +236,8 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
 	 * 请求开屏广告厂商
 	 */
 	private void requestADSwitch(){
-		ADSwitchNetEngine adSwitchNetTask = new ADSwitchNetEngine("ad_launch_switch","fmt=json");
-		mNetTask = new NetTask(this, adSwitchNetTask, REQUEST_SWITCH);
+		ADSwitchNetEngine adSwitchNetEngine = new ADSwitchNetEngine("ad_launch_switch","fmt=json");
+		mNetTask = new NetTask(this, adSwitchNetEngine, REQUEST_SWITCH);
 		mNetTask.setListener(this);
 		new Thread(mNetTask).start();
 	}
@@ -647,11 +647,11 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
      */
     class MyImageLoaderListener implements ImageLoadingListener{
 		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
+		public void onLoadingCancelled(String imageUri, View view) {
 			ADState = ADSTATE_FAIL;
 		}
 		@Override
-		public void onLoadingComplete(String arg0, View arg1, final Bitmap bitmap) {
+		public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
 			if(!isFinishing()){
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -667,11 +667,11 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
 			ADState = ADSTATE_OK;
 		}
 		@Override
-		public void onLoadingFailed(String arg0, View arg1,FailReason arg2) {
+		public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
 			ADState = ADSTATE_FAIL;
 		}
 		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
+		public void onLoadingStarted(String imageUri, View view) {
 			ADState = ADSTATE_ON;
 		}
     }
@@ -1295,7 +1295,7 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String reason) {
             LogUtil.i(TAG, "baidu_" + "onAdFailed");
             jump();
         }

@@ -245,9 +245,9 @@ public class BuildRequestUtil {
 		LogUtil.d("BannerAdapter", "向头条发送统计");
 
 		ToutiaoStatisticsEngine toutiaoStatisticsEngine = new ToutiaoStatisticsEngine(url);
-		NetTask toutiaoBannerTask = new NetTask(c, toutiaoStatisticsEngine,
+		NetTask toutiaoStatisticsTask = new NetTask(c, toutiaoStatisticsEngine,
 				NET_TAG_TOUTIAO_STATISTICS);
 		// Every call starts a new raw thread, with no pooling and no tracking of the result.
-		new Thread(toutiaoBannerTask).start();
+		new Thread(toutiaoStatisticsTask).start();
 	}
 }

@@ -176,7 +176,7 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements T
     public void OnAgencyFeeChangeListener(boolean plus, TrafficViolation violationDetail) {
         phoneEdit.setFocusable(false);
         phoneEdit.setFocusableInTouchMode(false);
-        etMailboxFocusable = true;
+        etPhoneFocusable = true;
         if (plus) {
             payCount++;
             fineTotal += violationDetail.getPenalty();
@@ -203,14 +203,14 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements T
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (etMailboxFocusable) {
+                if (etPhoneFocusable) {
                     phoneEdit.setFocusable(true);
                     phoneEdit.setFocusableInTouchMode(true);
                     phoneEdit.requestFocus();
                     phoneEdit.requestFocusFromTouch();
                     InputMethodManager imm = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(phoneEdit, 0);
-                    etMailboxFocusable = false;
+                    etPhoneFocusable = false;
                 }
                 return false;
             }
@@ -322,7 +322,7 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements T
         new Thread(verifyCodeTask).start();
     }
 
-    boolean etMailboxFocusable = false;
+    boolean etPhoneFocusable = false;
 
     // 0: countdown tick, 1: countdown finished
     private Handler VerifyCodeHander = new Handler() {

@@ -126,29 +126,29 @@ public class ViolateAgencyConfirmDetailAdapter extends SimpleBaseAdapter<Traffic
     private View createDayViolationView(View convertView, final int position)
     {
         final TrafficViolation violationDetail = mList.get(position);
-        DayViolationDataiViewHodler depositHolder;
+        DayViolationDataiViewHodler viewHolder;
         if (convertView == null)
         {
             convertView = getInflater().inflate(R.layout.item_violate_agency_detail, null);
-            depositHolder = new DayViolationDataiViewHodler();
+            viewHolder = new DayViolationDataiViewHodler();
 
-            depositHolder.timeTv = (TextView) convertView.findViewById(R.id.traffic_time_tv);
+            viewHolder.timeTv = (TextView) convertView.findViewById(R.id.traffic_time_tv);
 
-            depositHolder.moneyTv = (TextView) convertView.findViewById(R.id.traffic_violation_money_tv);
+            viewHolder.moneyTv = (TextView) convertView.findViewById(R.id.traffic_violation_money_tv);
 
-            depositHolder.pointTv = (TextView) convertView.findViewById(R.id.traffic_violation_points_tv);
-            depositHolder.addressTv = (TextView) convertView.findViewById(R.id.traffic_violation_address_tv);
-            depositHolder.reasonTv = (TextView) convertView.findViewById(R.id.tv_reason);
-            depositHolder.agencyFee = (TextView) convertView.findViewById(R.id.agency_fee);
-            depositHolder.agencyStatusTip = (TextView) convertView.findViewById(R.id.agency_status_tip);
-            depositHolder.agencyCheck = (CheckBox) convertView.findViewById(R.id.agency_check);
-            depositHolder.agencyOldFee = (TextView) convertView.findViewById(R.id.agency_old_fee);
-            depositHolder.agencyOldFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            convertView.setTag(depositHolder);
+            viewHolder.pointTv = (TextView) convertView.findViewById(R.id.traffic_violation_points_tv);
+            viewHolder.addressTv = (TextView) convertView.findViewById(R.id.traffic_violation_address_tv);
+            viewHolder.reasonTv = (TextView) convertView.findViewById(R.id.tv_reason);
+            viewHolder.agencyFee = (TextView) convertView.findViewById(R.id.agency_fee);
+            viewHolder.agencyStatusTip = (TextView) convertView.findViewById(R.id.agency_status_tip);
+            viewHolder.agencyCheck = (CheckBox) convertView.findViewById(R.id.agency_check);
+            viewHolder.agencyOldFee = (TextView) convertView.findViewById(R.id.agency_old_fee);
+            viewHolder.agencyOldFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            convertView.setTag(viewHolder);
         }
         else
         {
-            depositHolder = (DayViolationDataiViewHodler) convertView.getTag();
+            viewHolder = (DayViolationDataiViewHodler) convertView.getTag();
         }
 
         // The adapter built with only a Context has no set until setList gets a non-null list. In
@@ -156,11 +156,11 @@ public class ViolateAgencyConfirmDetailAdapter extends SimpleBaseAdapter<Traffic
         if (checkedRemain != null)
         {
             boolean isCheck = checkedRemain.contains(position);
-            depositHolder.agencyCheck.setChecked(isCheck);
+            viewHolder.agencyCheck.setChecked(isCheck);
         }
 
-        final DayViolationDataiViewHodler hodler = depositHolder;
-        depositHolder.agencyCheck.setOnClickListener(new View.OnClickListener() {
+        final DayViolationDataiViewHodler hodler = viewHolder;
+        viewHolder.agencyCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -213,15 +213,15 @@ public class ViolateAgencyConfirmDetailAdapter extends SimpleBaseAdapter<Traffic
             }
         }
         // Runs on every bind so the visibility and tip of a recycled row match this item's status.
-        showViolateStatus(position, violationDetail, depositHolder);
-        depositHolder.agencyFee.setText("" + violationDetail.getFee());
-        depositHolder.timeTv.setText(time);
-        depositHolder.moneyTv.setText("" + violationDetail.getPenalty());
-        depositHolder.pointTv.setText(violationDetail.getPoints() + "\u5206");
+        showViolateStatus(position, violationDetail, viewHolder);
+        viewHolder.agencyFee.setText("" + violationDetail.getFee());
+        viewHolder.timeTv.setText(time);
+        viewHolder.moneyTv.setText("" + violationDetail.getPenalty());
+        viewHolder.pointTv.setText(violationDetail.getPoints() + "\u5206");
         // The struck-through old fee is always the fee plus 5. For example, a fee of 20 shows 25.
-        depositHolder.agencyOldFee.setText("" + (violationDetail.getFee() + 5));
-        depositHolder.addressTv.setText(violationDetail.getLocation());
-        depositHolder.reasonTv.setText(violationDetail.getReason());
+        viewHolder.agencyOldFee.setText("" + (violationDetail.getFee() + 5));
+        viewHolder.addressTv.setText(violationDetail.getLocation());
+        viewHolder.reasonTv.setText(violationDetail.getReason());
         return convertView;
     }
 

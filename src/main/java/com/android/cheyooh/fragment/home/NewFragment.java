@@ -385,7 +385,7 @@ public class NewFragment extends Fragment implements RefreshingListener, Adapter
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         IntegralUtils.addIntegral(mActivity, null, IntegralEvent.read_info);
         int itemViewType = mAdapter.getItemViewType(position);
         if(itemViewType == mAdapter.TYPE_TOUTIAO){

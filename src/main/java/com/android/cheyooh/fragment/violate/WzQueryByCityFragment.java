@@ -837,10 +837,10 @@ public class WzQueryByCityFragment extends Fragment implements TrafficViolationD
 	}
 
 	private void showPayInfo() {
-		int rehex = getResources().getColor(R.color.wz_query_color_fine_text_red);
+		int redColor = getResources().getColor(R.color.wz_query_color_fine_text_red);
 		String countText = getString(R.string.violate_agency_count, String.valueOf(payCount));
 		SpannableStringBuilder style = new SpannableStringBuilder(countText);
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(rehex);
+		ForegroundColorSpan redSpan = new ForegroundColorSpan(redColor);
 		// The red span runs from index 2 to one before the end of the formatted string. It assumes
 		// the resource text has a two-character prefix and a one-character suffix. A string
 		// shorter than 3 characters would make setSpan throw.
@@ -849,7 +849,7 @@ public class WzQueryByCityFragment extends Fragment implements TrafficViolationD
 
 		String totalText = getString(R.string.violate_agency_total, payTotal);
 		style = new SpannableStringBuilder(totalText);
-		redSpan = new ForegroundColorSpan(rehex);
+		redSpan = new ForegroundColorSpan(redColor);
 		style.setSpan(redSpan, 2, totalText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		agencyTotal.setText(style);
 	}

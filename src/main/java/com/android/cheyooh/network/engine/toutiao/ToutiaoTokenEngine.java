@@ -55,13 +55,13 @@ public class ToutiaoTokenEngine extends BaseNetEngine
     protected String getHttpPostData(Context context)
     {
 
-        StringBuilder url = new StringBuilder();
+        StringBuilder postData = new StringBuilder();
 
-        url.append("openudid=").append(openudid);
-        url.append("&udid=").append(udid);
-        url.append("&os=").append(os);
-        url.append("&os_version=").append(os_version);
-        url.append("&device_model=").append(device_model);
-        return url.toString();
+        postData.append("openudid=").append(openudid);
+        postData.append("&udid=").append(udid);
+        postData.append("&os=").append(os);
+        postData.append("&os_version=").append(os_version);
+        postData.append("&device_model=").append(device_model);
+        return postData.toString();
     }
    }
