@@ -314,7 +314,7 @@ public class LoadingActivity extends InstrumentedActivity implements NetTaskList
             appJSON.put("bundle", "com.android.cheyooh");
             jsonObject.put("app", appJSON);
             JSONObject impJSON = new JSONObject().put("native", new JSONObject().put("layout", "0"));
-            impJSON.put(("trackertype"), "url_ping");
+            impJSON.put("trackertype", "url_ping");
             impJSON.put("ext", new JSONObject().put("ads", 3));
             jsonObject.put("imp", impJSON);
             JSONObject deviceJSON = new JSONObject();

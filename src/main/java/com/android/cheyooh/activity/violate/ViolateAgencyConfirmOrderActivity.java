@@ -122,7 +122,7 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements T
             AgencyDetail.setVisibility(View.GONE);
         }
         agencyListview = (ListView) findViewById(R.id.agency_listview);
-        mHeaderView = (View) getLayoutInflater().inflate(
+        mHeaderView = getLayoutInflater().inflate(
                 R.layout.layout_agency_confirm_header, null);
         agencyCount = (TextView) mHeaderView.findViewById(R.id.agency_count);
         agencyFine = (TextView) mHeaderView.findViewById(R.id.agency_fine);

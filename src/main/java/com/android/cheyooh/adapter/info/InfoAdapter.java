@@ -158,12 +158,12 @@ public class InfoAdapter extends BaseAdapter {
                     holder = new ViewHolder();
                     convertView = LayoutInflater.from(ctx).inflate(
                             R.layout.information_item_layout, null);
-                    holder.iconIv = ((ImageView) convertView
-                            .findViewById(R.id.information_item_icon_iv));
-                    holder.titleTv = ((TextView) convertView
-                            .findViewById(R.id.information_item_title_tv));
-                    holder.dateTv = ((TextView) convertView
-                            .findViewById(R.id.information_item_date_tv));
+                    holder.iconIv = (ImageView) convertView
+                            .findViewById(R.id.information_item_icon_iv);
+                    holder.titleTv = (TextView) convertView
+                            .findViewById(R.id.information_item_title_tv);
+                    holder.dateTv = (TextView) convertView
+                            .findViewById(R.id.information_item_date_tv);
                     convertView.setTag(R.layout.information_item_layout, holder);
                 }
                 if (!TextUtils.isEmpty(item.getPic())) {
@@ -228,12 +228,12 @@ public class InfoAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(ctx).inflate(
                         R.layout.information_item_layout, null);
-                holder.iconIv = ((ImageView) convertView
-                        .findViewById(R.id.information_item_icon_iv));
-                holder.titleTv = ((TextView) convertView
-                        .findViewById(R.id.information_item_title_tv));
-                holder.dateTv = ((TextView) convertView
-                        .findViewById(R.id.information_item_date_tv));
+                holder.iconIv = (ImageView) convertView
+                        .findViewById(R.id.information_item_icon_iv);
+                holder.titleTv = (TextView) convertView
+                        .findViewById(R.id.information_item_title_tv);
+                holder.dateTv = (TextView) convertView
+                        .findViewById(R.id.information_item_date_tv);
                 convertView.setTag(R.layout.information_item_layout, holder);
             }
             List<Data.ImageBean> large_image_list = item.getLarge_image_list();

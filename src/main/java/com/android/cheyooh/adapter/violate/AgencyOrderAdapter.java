@@ -36,7 +36,7 @@ public class AgencyOrderAdapter extends BaseAgencyOrderAdapter {
         AgencyOrderViewHolder holder;
         // Looks up the model before the view is bound, so an out-of-range position fails here no
         // matter whether the row is recycled.
-        AgencyOrderModel item = (AgencyOrderModel) getList().get(position);
+        AgencyOrderModel item = getList().get(position);
         if (convertView == null) {
             // Inflated with a null parent, so the root's layout params come from the list. The
             // holder is built only once per inflated row and is reused after that through the view

@@ -299,7 +299,7 @@ public class BannerAdapter extends PagerAdapter implements NetTask.NetTaskListen
         int month = calendar.get(Calendar.MONTH);
         // Calendar.MONTH is zero-based, so 1 is added. For example, March is 2 from the calendar
         // and is shown as 3.
-        int sMonth = (month + 1);
+        int sMonth = month + 1;
 
         int sday = calendar.get(Calendar.DAY_OF_MONTH);
 

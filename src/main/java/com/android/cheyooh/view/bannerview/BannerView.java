@@ -99,7 +99,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
                     mBannerHeight)));
         }
         mRadioGroup = (RadioGroup) view.findViewById(R.id.home_banner_radiogroup);
-        bottomLine = (View) view.findViewById(R.id.home_banner_line);
+        bottomLine = view.findViewById(R.id.home_banner_line);
         if (!showBottomLine) {
             bottomLine.setVisibility(View.GONE);
         }
