@@ -256,7 +256,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
                 // is created.
                 if (payConfirmResultData.getErrorCode() != 0) {
                     Toast.makeText(mContext,
-                            payConfirmResultData.getErrorTip(), 0).show();
+                            payConfirmResultData.getErrorTip(), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -274,7 +274,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
                 } else if  (confirmResultModel.getPayType() == 4) {
                     GotoPayResult(confirmResultModel.getOrderId(), 1, 4);
                 } else {
-                     Toast.makeText(mContext, payConfirmResultData.getErrorTip(), 0).show();
+                     Toast.makeText(mContext, payConfirmResultData.getErrorTip(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case NET_TAG_GET_BANLANCE:
@@ -307,7 +307,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
     public void onTaskRunError(int tag) {
         if (tag == NET_TAG_PAY_CONFIRM) {
             hideProgressDialog();
-            Toast.makeText(mContext, R.string.request_falid, 0).show();
+            Toast.makeText(mContext, R.string.request_falid, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -386,7 +386,7 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements T
                 break;
             case R.id.agency_order_guide:
                 guideImage.setVisibility(View.GONE);
-                SharedPreferences sp = mContext.getSharedPreferences(UserInfo.getUid(mContext), 0);
+                SharedPreferences sp = mContext.getSharedPreferences(UserInfo.getUid(mContext), Context.MODE_PRIVATE);
                 sp.edit().putBoolean("agency_confirm_order", false).commit();
                 break;
             case R.id.agency_order_get_verifycode:

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.cheyooh.Models.TrafficViolation;
 import com.android.cheyooh.Models.UserCarInfo;
@@ -699,7 +700,7 @@ public class WzQueryByCityFragment extends Fragment implements TrafficViolationD
 					if (mCaptchaDialog != null) {
 						String captcha = mCaptchaDialog.getInputWords();
 						if (captcha == null || captcha.length() == 0) {
-							ToastUtil.showToast(mActivity, R.string.input_captcha, 1);
+							ToastUtil.showToast(mActivity, R.string.input_captcha, Toast.LENGTH_LONG);
 						} else {
 							if (bitmap != null) {
 								wzTask.startWebQuery(captcha);

@@ -212,9 +212,9 @@ public class BannerAdapter extends PagerAdapter implements NetTask.NetTaskListen
         }
 
         if (view != null) {
-            // The -1, -1 values are MATCH_PARENT for both width and height. When the click type is
-            // unknown, nothing is added and null is returned.
-            container.addView(view, -1, -1);
+            // When the click type is unknown, nothing is added and null is returned.
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         return view;
