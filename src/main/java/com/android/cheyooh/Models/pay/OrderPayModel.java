@@ -23,9 +23,6 @@ public class OrderPayModel implements Serializable {
 	private String productId;
 	private double unitPrice;
 	private double totalPrice;
-	/**
-	 * OtherInfo keeps its capitalised name; the setter assigns it without "this.".
-	 */
 	private String OtherInfo;
 	/**
 	 * orderId and order_id are separate fields, each with its own accessors, and neither one

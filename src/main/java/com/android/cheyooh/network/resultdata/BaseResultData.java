@@ -29,8 +29,7 @@ public class BaseResultData {
     protected boolean isParseDataCanceled = false;
     protected boolean mCanAgency = false;
     /**
-     * Starts true; nothing shown here assigns it, and hasUpdate(Map) returns its result without
-     * storing it.
+     * Starts true and is never assigned; hasUpdate(Map) returns its result without storing it.
      */
     protected boolean hasUpdate=true;
     protected List<UserCarInfo> mCars;
