@@ -126,6 +126,9 @@ public class NewsListTest {
         // rows are drawn
         View row = adapter().getView(0, null, mList);
         assertEquals(title(0), ((TextView) row.findViewById(R.id.information_item_title_tv)).getText().toString());
+        // a local item of ad_type 1 shows its sub_title as the date, without the year
+        row = adapter().getView(1, null, mList);
+        assertEquals("12-01", ((TextView) row.findViewById(R.id.information_item_date_tv)).getText().toString());
     }
 
     @Test

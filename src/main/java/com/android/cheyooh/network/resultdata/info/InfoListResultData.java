@@ -61,7 +61,7 @@ public class InfoListResultData extends BaseResultData{
                             model.setAd_id(map.get("ad_id"));
                             model.setAd_code(map.get("ad_code"));
                             model.setPic(map.get("pic_url"));
-                            model.setComments(map.get("sub_title"));
+                            model.setSub_title(map.get("sub_title"));
                             model.setAdvertisinUrl(map.get("link_url"));
                             String type = map.get("click_type");
                             // Missing or non-numeric click_type, ad_type or sort_id throws and
